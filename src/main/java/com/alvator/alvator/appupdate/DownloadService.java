@@ -1,0 +1,108 @@
+package com.alvator.alvator.appupdate;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.widget.Toast;
+
+import com.alvator.alvator.R;
+import com.alvator.alvator.appupdate.utils.AppUtils;
+
+import java.io.File;
+
+public class DownloadService extends Service {
+    private DownloadTask downloadTask;
+    private String downloadUrl;
+    public static File files;
+    private NotificationManager notificationManager;
+
+    private final DownloadListener listener = new DownloadListener() {
+
+        @Override
+        public void onProgress(int progress) {
+
+            getNotificationBuilder(getResources().getString(R.string.downloading), progress);
+        }
+
+        @Override
+        public void onSuccess() {
+            downloadTask = null;
+            // 下载成功时将前台服务通知关闭，并创建一个下载成功的通知
+            stopForeground(true);
+            getNotificationBuilder(getResources().getString(R.string.download_completes), 100);
+            AppUtils.installApk(getApplicationContext(), files);
+            Toast.makeText(DownloadService.this, getResources().getString(R.string.download_completes), Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onFailed() {
+            downloadTask = null;
+            // 下载失败时将前台服务通知关闭，并创建一个下载失败的通知
+            stopForeground(true);
+            getNotificationBuilder(getResources().getString(R.string.download_failed), -1);
+            Toast.makeText(DownloadService.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
+        }
+    };
+
+    private final DownloadBinder mBinder = new DownloadBinder();
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    public class DownloadBinder extends Binder {
+        public void startDownload(String url) {
+            if (downloadTask == null) {
+                downloadUrl = url;
+                downloadTask = new DownloadTask(listener);
+                downloadTask.execute(downloadUrl);
+                getNotificationBuilder(getResources().getString(R.string.downloading), 0);
+                Toast.makeText(DownloadService.this, getResources().getString(R.string.downloading), Toast.LENGTH_LONG).show();
+            }
+        }
+    }
+
+
+    private NotificationManager getNotificationManagers() {
+        if (notificationManager == null) {
+            // 获取到NotificationManager对象
+            notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        }
+        return notificationManager;
+    }
+
+    private void getNotificationBuilder(String title, int progress) {
+        // 通过Notification.Builder构造器来构造Notification对象
+        Notification.Builder builder = new Notification.Builder(DownloadService.this)
+                .setAutoCancel(true)//当点击消息时就会消失
+                .setContentTitle(title)//设置通知标题
+                .setSmallIcon(R.drawable.app_icon)//设置通知图片
+                .setContentText(progress + "%")
+                // 显示下载进度
+                .setProgress(100, progress, false);
+        //创建通知渠道
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上
+            NotificationChannel mChannel = new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.canBypassDnd();//可否绕过，请勿打扰模式
+            mChannel.setBypassDnd(true);//设置可以绕过，请勿打扰模式
+            mChannel.enableVibration(false);//可否震动
+            mChannel.shouldShowLights();
+            mChannel.canShowBadge();//可否可以显示角标
+            mChannel.enableLights(true);//可不可以闪光
+            mChannel.getAudioAttributes();
+            mChannel.getGroup();
+            mChannel.setLightColor(Color.RED);//设置闪关灯的灯光颜色
+            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            getNotificationManagers().createNotificationChannel(mChannel);
+            builder.setChannelId("channel_id");
+        }
+        getNotificationManagers().notify(1, builder.build());
+    }
+}

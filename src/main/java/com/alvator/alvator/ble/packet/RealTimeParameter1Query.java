@@ -1,0 +1,40 @@
+package com.alvator.alvator.ble.packet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The type Real time parameter 1 query.
+ */
+public class RealTimeParameter1Query extends PacketBase {
+    private List<Byte> cmd; // 命令列表
+
+    /**
+     * Assemble list.
+     *
+     * @return the list
+     */
+    @Override
+    public List<Byte> assemble() {
+        if (cmd == null) {
+            cmd = new ArrayList<>();
+        }
+        cmd.clear();
+        // Command byte, then a zero two-byte length; no payload follows.
+        assembleByte(cmd, (byte) 0x12);  // Command
+        assembleByte(cmd, (byte) 0x00);  // Command Length byte0
+        assembleByte(cmd, (byte) 0x00);  // Command Length byte1
+
+        return cmd;
+    }
+
+    /**
+     * Parse.
+     *
+     * @param buf the buf
+     */
+    @Override
+    public void parse(byte[] buf) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,40 @@
+package com.alvator.alvator.ble.packet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The type User g sensor query.
+ */
+public class UserGSensorQuery extends PacketBase {
+    private List<Byte> cmd; // 命令列表
+
+    /**
+     * Assemble list.
+     *
+     * @return the list
+     */
+    @Override
+    public List<Byte> assemble() {
+        if (cmd == null) {
+            cmd = new ArrayList<>();
+        }
+        cmd.clear();
+        // Command byte, then a zero two-byte length; the query has no payload.
+        assembleByte(cmd, (byte) 0x1a);  // Command
+        assembleByte(cmd, (byte) 0x00);  // Command Length byte0
+        assembleByte(cmd, (byte) 0x00);  // Command Length byte1
+
+        return cmd;
+    }
+
+    /**
+     * Parse.
+     *
+     * @param buf the buf
+     */
+    @Override
+    public void parse(byte[] buf) {
+        // Do nothing
+    }
+}

@@ -1,0 +1,6 @@
+package com.alvator.alvator.dialog;
+
+public interface OTADialogCallback {
+
+    void otaDialogCallback(int state);
+}

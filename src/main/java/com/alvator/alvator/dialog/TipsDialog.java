@@ -1,0 +1,38 @@
+package com.alvator.alvator.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvator.alvator.R;
+
+public class TipsDialog extends Dialog {
+    private final String tipsContentText;
+    private final String universalContentText;
+
+    public TipsDialog(Context context, TipsBuilder builder) {
+        super(context, R.style.UniversalDialog);
+        tipsContentText = builder.tipsTitle;
+        universalContentText = builder.tipsContent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tips_dialog);
+        init();
+        getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        setCanceledOnTouchOutside(true);
+    }
+
+    private void init() {
+        TextView tipsContentTextView = findViewById(R.id.confirm_title);
+        tipsContentTextView.setText(tipsContentText);
+
+        TextView contentTextView = findViewById(R.id.tips_content);
+        contentTextView.setText(universalContentText);
+    }
+}
