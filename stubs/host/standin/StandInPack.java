@@ -1,13 +1,16 @@
 /*
- * Stand-in battery pack (a device, not rebuilt): it holds a state of its own and advertises it
- * the way the app's BroadcastPacketAnalysis reads an advertisement. StandInAir puts it on the air
- * of Robolectric's Bluetooth stack.
+ * Stand-in battery pack (a device, not rebuilt): it holds a state of its own, advertises it the
+ * way the app's BroadcastPacketAnalysis reads an advertisement, and answers GATT connections
+ * through its services (StandInService). StandInAir puts it on the air of Robolectric's
+ * Bluetooth stack.
  */
 package standin;
 
 import android.bluetooth.BluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StandInPack {
     public static final int MANUFACTURER_ID = 0x0A1C;
@@ -49,8 +52,18 @@ public class StandInPack {
         this.name = name;
     }
 
+    /** The GATT services the pack offers now. */
+    public List<StandInService> services() {
+        return new ArrayList<>();
+    }
+
     /** A phone's connectGatt to this pack's address. */
     public void onNewGattConnection(BluetoothGatt gatt) {
+        new StandInGattLink(this, gatt);
+    }
+
+    /** The phone or the pack ended the connection. */
+    public void onDisconnected(StandInGattLink link) {
     }
 
     /** The name the phone sees for this device. */
