@@ -15,6 +15,11 @@ public class LitePal {
 
     public static void initialize(Context appContext) {
         context = appContext.getApplicationContext();
+        // A new start of the app opens the database in that app's own data directory.
+        if (database != null) {
+            database.close();
+            database = null;
+        }
     }
 
     /** The first element is the WHERE clause, the rest are its ? values. */

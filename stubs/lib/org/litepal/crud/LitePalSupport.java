@@ -6,6 +6,7 @@ package org.litepal.crud;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.litepal.LitePal;
 
@@ -18,6 +19,7 @@ import java.util.Set;
 
 public class LitePalSupport {
     private static final Set<String> createdTables = new HashSet<>();
+    private static SQLiteDatabase tablesDatabase;
     private long baseObjId;
 
     public synchronized boolean save() {
@@ -51,6 +53,10 @@ public class LitePalSupport {
 
     public static synchronized String createTable(Class<?> modelClass) {
         String table = modelClass.getSimpleName().toLowerCase();
+        if (tablesDatabase != LitePal.getDatabase()) {
+            createdTables.clear();
+            tablesDatabase = LitePal.getDatabase();
+        }
         if (createdTables.add(table)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table
                     + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
