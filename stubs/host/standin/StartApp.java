@@ -53,6 +53,9 @@ public class StartApp {
         second.cycles = 87;
         second.temperature = 31;
         second.rssi = -48;
+        second.filterValue = "Shop";
+        second.workingStatus = 1;
+        second.transportation = true;
         StandInAir.start(app, first, second);
 
         Robolectric.buildActivity(LauncherActivity.class).setup();
@@ -66,6 +69,13 @@ public class StartApp {
         print(scanScreen.getWindow().getDecorView(), "  ");
         save(scanScreen, "target/scan-screen.png");
         System.out.println("Picture saved to target/scan-screen.png");
+
+        scanScreen.findViewById(com.alvator.alvator.R.id.detailed_r_l).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        System.out.println("Detailed rows:");
+        print(scanScreen.findViewById(com.alvator.alvator.R.id.ble_scan_list_view), "  ");
+        save(scanScreen, "target/scan-screen-detailed.png");
+        System.out.println("Picture saved to target/scan-screen-detailed.png");
     }
 
     private static void print(View view, String indent) {
