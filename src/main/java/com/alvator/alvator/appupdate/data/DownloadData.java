@@ -1,5 +1,7 @@
 package com.alvator.alvator.appupdate.data;
 
+import com.alvator.alvator.util.Downloader;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -16,14 +18,15 @@ public class DownloadData implements Serializable {
     public String versionName;
 
     /**
-     * Set language before calling parse: a null value throws NullPointerException, which the
-     * JSONException catch does not handle.
+     * Reads Downloader.language, which the device screen sets from the locale. Set it before
+     * calling parse: a null value throws NullPointerException, which the JSONException catch does
+     * not handle.
      */
     public static DownloadData parse(String json) {
         try {
             // Only the exact tag "zh-CN" reads the plain keys; any other value reads the "-en"
             // title and content keys.
-            if (language.equals("zh-CN")) {
+            if (Downloader.language.equals("zh-CN")) {
                 JSONObject jsonObject = new JSONObject(json);
                 // optString yields an empty string for a missing key, so absent fields never
                 // become null.
