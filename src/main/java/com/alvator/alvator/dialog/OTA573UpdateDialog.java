@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,6 +24,7 @@ import com.alvator.alvator.ota573.exception.BLELibException;
 import com.alvator.alvator.util.DeviceUpdateDataAnalysis;
 import com.alvator.alvator.util.Downloader;
 import com.alvator.alvator.util.LogUtil;
+import com.alvator.alvator.util.ZipUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,6 +98,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                                 LogUtil.d("下载成功", "下载");
                                 File filePath = new File(downloaderTmp.getStorePath() + "/Firmware.zip");
                                 if (filePath.exists()) {
+                                    new ZipUtil().unZip(filePath, downloaderTmp.getStorePath());
                                     upgradeState = STATE_UPGRADE;
                                 }
                             } else {
@@ -213,7 +214,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                             break;
                         case STATE_ERROR:
                             otaButtonTextView.post(() -> otaButtonTextView.setVisibility(View.GONE));
-                            linearButton.post(() -> linearButton.setVerticalGravity(Gravity.NO_GRAVITY));
+                            linearButton.post(() -> linearButton.setVisibility(View.VISIBLE));
                             upgradeState = STATE_STOP;
                             break;
                         case STATE_STOP:
@@ -275,6 +276,7 @@ public class OTA573UpdateDialog extends DialogFragment {
             //重新升级
             upgradeState = STATE_UPGRADE;
             otaProgressBar.setProgress(0);
+            OtaHandler.sendMessage(OtaHandler.obtainMessage());
         });
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

@@ -1,4 +1,4 @@
-package com.alvator.alvator.util.ble;
+package com.alvator.alvator.ota573.ch573.ota.exception;
 
 /**
  * 自定义CH573OTA升级异常
