@@ -46,6 +46,15 @@ public class StandInPack {
     /** Four characters, the scan keyword. */
     public String filterValue = "BAir";
     public int rssi = -60;
+    /** Boot mode: the pack offers its boot service (StandInBootService) and takes firmware. */
+    public boolean bootMode;
+    /** The boot info it reports: the image it runs (1 = B, 2 = A), offset, erase block size. */
+    public int bootImage = 2;
+    public int bootOffset;
+    public int blockSize = 4096;
+    /** The pack's flash, holding addresses flashBase to flashBase + flash.length. */
+    public int flashBase;
+    public byte[] flash = new byte[0x10000];
 
     public StandInPack(String mac, String name) {
         this.mac = mac;
@@ -54,7 +63,11 @@ public class StandInPack {
 
     /** The GATT services the pack offers now. */
     public List<StandInService> services() {
-        return new ArrayList<>();
+        List<StandInService> services = new ArrayList<>();
+        if (bootMode) {
+            services.add(new StandInBootService(this));
+        }
+        return services;
     }
 
     /** A phone's connectGatt to this pack's address. */
