@@ -1,0 +1,257 @@
+package com.alvator.alvator.dialog;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvator.alvator.LauncherActivity;
+import com.alvator.alvator.R;
+import com.alvator.alvator.ota.OTASDKUtils;
+import com.alvator.alvator.ota573.ch573.ota.CH573OTAManager;
+import com.alvator.alvator.ota573.ch573.ota.entry.CurrentImageInfo;
+import com.alvator.alvator.util.DeviceUpdateDataAnalysis;
+import com.alvator.alvator.util.Downloader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInAir;
+import standin.StandInBootService;
+import standin.StandInDownloadServer;
+import standin.StandInFirmware;
+import standin.StandInGattLink;
+import standin.StandInPack;
+import standin.StandInPhoneApplication;
+import standin.StandInService;
+
+/** The three firmware dialogs, each shown by a caller for a stand-in pack in boot mode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInPhoneApplication.class)
+public class FirmwareDialogsTest {
+    private static final String MAC = "C4:7F:0E:12:34:7C";
+    private static final int ADDRESS = 0x2000;
+
+    private final byte[] image = new byte[1000];
+    private String hex;
+    private Application app;
+    private Activity host;
+    private StandInPack pack;
+    /** Program frames until the pack drops the link, once; negative for never. */
+    private int dropAfter = -1;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        new Random(6).nextBytes(image);
+        hex = StandInFirmware.hex(ADDRESS, image);
+        pack = new StandInPack(MAC, "Falcon 6S") {
+            @Override
+            public List<StandInService> services() {
+                return Collections.singletonList(new StandInBootService(this) {
+                    boolean gone;
+
+                    @Override
+                    public void onWrite(StandInGattLink link, BluetoothGattCharacteristic c, byte[] frame) {
+                        if (gone) {
+                            return;
+                        }
+                        super.onWrite(link, c, frame);
+                        if (frame[0] == (byte) 0x80 && --dropAfter == 0) {
+                            gone = true;
+                            link.disconnect();
+                        }
+                    }
+
+                    @Override
+                    public byte[] onRead(StandInGattLink link, BluetoothGattCharacteristic c) {
+                        return gone ? new byte[]{1} : super.onRead(link, c);
+                    }
+                });
+            }
+        };
+        pack.bootMode = true;
+        StandInAir.start(app, pack);
+        host = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Downloader.language = "en-US";
+        Downloader.getInstance().setStorePath(app.getFilesDir().getPath());
+    }
+
+    @After
+    public void tearDown() {
+        StandInAir.stop();
+    }
+
+    @Test
+    public void ota573DialogUpdatesThePack() throws Exception {
+        OTA573UpdateDialog dialog = show573(serve("Firmware.zip", StandInFirmware.zip(hex)));
+        waitForTitle(dialog, R.string.update_successed);
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void otaUpdateDialogUpdatesThePack() throws Exception {
+        OTAUpdateDialog dialog = new OTAUpdateDialog();
+        dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
+        dialog.setDeviceForUpdate(serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII)));
+        dialog.setDeviceMac(MAC);
+        dialog.show(host.getFragmentManager());
+        waitForTitle(dialog, R.string.update_successed);
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void upgradeDialogUpdatesThePackAndCloses() throws Exception {
+        UpgradeDialog dialog = new UpgradeDialog();
+        dialog.setOtasdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
+        dialog.setDeviceForUpdate(serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII)));
+        dialog.setDeviceMac(MAC);
+        dialog.show(host.getFragmentManager());
+        waitUntil(() -> dialog.getDialog() != null);
+        waitUntil(() -> !dialog.getDialog().isShowing());
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void ota573DialogShowsItsErrorWhenThePackDropsTheLinkAndRetries() throws Exception {
+        dropAfter = 10;
+        OTA573UpdateDialog dialog = show573(serve("Firmware.zip", StandInFirmware.zip(hex)));
+        View buttons = dialog.getDialog().findViewById(R.id.linear_button);
+        waitUntil(() -> buttons.getVisibility() == View.VISIBLE);
+        assertFalse(Arrays.equals(image, Arrays.copyOfRange(pack.flash, ADDRESS, ADDRESS + image.length)));
+
+        // the caller connects again; the dialog's retry button runs the update once more
+        dialog.setCurrentImageInfo(connect());
+        dialog.getDialog().findViewById(R.id.ota_right_text_view).performClick();
+        waitForTitle(dialog, R.string.update_successed);
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void otaUpdateDialogReconnectsWhenThePackDropsTheLink() throws Exception {
+        dropAfter = 10;
+        OTAUpdateDialog dialog = new OTAUpdateDialog();
+        dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
+        dialog.setDeviceForUpdate(serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII)));
+        dialog.setDeviceMac(MAC);
+        dialog.show(host.getFragmentManager());
+        // the link that dropped takes no more frames: only a retry on a new link can finish
+        waitForTitle(dialog, R.string.update_successed);
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void unreadableFirmwareIsToldAndNothingIsWritten() throws Exception {
+        String broken = hex.replaceFirst("(?m)..$", "00");
+        OTA573UpdateDialog ch573 = show573(serve("Firmware.zip", StandInFirmware.zip(broken)));
+        waitForTitle(ch573, R.string.firmware_resolution_error);
+
+        OTAUpdateDialog ota = new OTAUpdateDialog();
+        ota.setOtaSdkUtils(new OTASDKUtils(host, listener(ota::setProcess, ota::setErrorCode)));
+        ota.setDeviceForUpdate(serve("Firmware.hex16", broken.getBytes(StandardCharsets.US_ASCII)));
+        ota.setDeviceMac(MAC);
+        ota.show(host.getFragmentManager());
+        waitForTitle(ota, R.string.download_failed);
+        assertArrayEquals(new byte[pack.flash.length], pack.flash);
+    }
+
+    /** The caller's part for the CH573 dialog: show it, connect to the pack, hand over its image info. */
+    private OTA573UpdateDialog show573(DeviceUpdateDataAnalysis firmware) throws Exception {
+        OTA573UpdateDialog dialog = new OTA573UpdateDialog();
+        dialog.setDeviceForUpdate(firmware);
+        dialog.setDeviceMac(MAC);
+        dialog.show(host.getFragmentManager());
+        dialog.setCurrentImageInfo(connect());
+        dialog.setCurrentBoolean(true);
+        return dialog;
+    }
+
+    private CurrentImageInfo connect() throws Exception {
+        FutureTask<CurrentImageInfo> task = new FutureTask<>(() -> CH573OTAManager.getInstance().connect(host, MAC));
+        new Thread(task).start();
+        waitUntil(task::isDone);
+        return task.get();
+    }
+
+    /** Serves the firmware file and a firmware list naming it; returns what the app reads from the list. */
+    private DeviceUpdateDataAnalysis serve(String name, byte[] file) throws Exception {
+        String url = StandInDownloadServer.put("/firmware/" + name, file);
+        String list = StandInDownloadServer.put("/firmware/list.json", StandInFirmware.list("3", "1.0.0.2", url));
+        Downloader.getInstance().downloadInfoForUpdate(list, "3");
+        waitUntil(() -> Downloader.getInstance().getDeviceForUpdate() != null);
+        assertEquals(url, Downloader.getInstance().getDeviceForUpdate().url);
+        return Downloader.getInstance().getDeviceForUpdate();
+    }
+
+    private static OTASDKUtils.UpdateListener listener(FloatSetter process, IntSetter error) {
+        return new OTASDKUtils.UpdateListener() {
+            @Override
+            public void onProcess(float value) {
+                process.set(value);
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                error.set(errorCode);
+            }
+        };
+    }
+
+    private interface FloatSetter {
+        void set(float value);
+    }
+
+    private interface IntSetter {
+        void set(int value);
+    }
+
+    private void waitForTitle(android.app.DialogFragment dialog, int text) {
+        waitUntil(() -> dialog.getDialog() != null);
+        TextView title = dialog.getDialog().findViewById(R.id.ota_title);
+        String wanted = app.getString(text);
+        waitUntil(() -> title.getText().toString().equals(wanted));
+    }
+
+    private void assertFlashHoldsImage() {
+        assertArrayEquals(image, Arrays.copyOfRange(pack.flash, ADDRESS, ADDRESS + image.length));
+    }
+
+    /** Runs the main looper alongside the download and transfer threads until done holds. */
+    private static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
