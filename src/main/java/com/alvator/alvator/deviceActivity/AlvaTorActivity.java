@@ -658,9 +658,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 mBleMessage.putOnceOnlyCmdMap(29, userSetFilterRequest);
             }
             //设置信息
-            int fullChargeVoltage = (int) (1000 * MathUtil.getDouble(viewHolder.fullChargeVoltageValueTV.getText().toString()));//满电电压
-            int storageVoltage = (int) (1000 * MathUtil.getDouble(viewHolder.storageVoltageValueTV.getText().toString()));//保存电压
-            int chargeCurrent = (int) (1000 * MathUtil.getDouble(viewHolder.chargeCurrentValueTV.getText().toString()));//充电电流
+            int fullChargeVoltage = (int) Math.round(1000 * MathUtil.getDouble(viewHolder.fullChargeVoltageValueTV.getText().toString()));//满电电压
+            int storageVoltage = (int) Math.round(1000 * MathUtil.getDouble(viewHolder.storageVoltageValueTV.getText().toString()));//保存电压
+            int chargeCurrent = (int) Math.round(1000 * MathUtil.getDouble(viewHolder.chargeCurrentValueTV.getText().toString()));//充电电流
             String autoStorageTimerTmp = viewHolder.autoStorageTimerValueTV.getText().toString();//自存储定时器
 
             if (!(fullChargeVoltage == userFullChargeVoltage &&
@@ -938,7 +938,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
                                 List<Integer> actualCellVoltageList = new ArrayList<>();
                                 for (int j = 0; j < cells; j++) {
-                                    actualCellVoltageList.add((int) (calibrationListViewItemList.get(j).getSettingValue() * 1000));
+                                    actualCellVoltageList.add((int) Math.round(calibrationListViewItemList.get(j).getSettingValue() * 1000));
                                 }
                                 voltageCalibrationRequest.setActualCellVoltageList(actualCellVoltageList);
                                 voltageCalibrationRequest.setCells(cells);
@@ -1565,8 +1565,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             case 5://2s
                 if (MathUtil.getInt(cellsData) != 2) {
                     cellsTV.setText("2S");
-                    data.add("2S");
                 }
+                data.add("2S");
                 break;
         }
         //电池充电率
@@ -1639,7 +1639,15 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
         //保存按钮
         Button saveBtn = bottomSheetView.findViewById(R.id.save_button);
-        saveBtn.setOnClickListener(view -> {
+        saveBtn.setOnClickListener(new InitPluginOnClickListener(this, chargeRateET, dischargeRateET, capacityET,
+                manufacturerET, passwordET, chemistryTV, cellsTV, bottomSheetDialog, pluginSettings));
+    }
+
+    //the init sheet's save button, run through InitPluginOnClickListener
+    public void _lambda$initPlugin$39$com_alvator_alvator_deviceActivity_AlvaTorActivity(EditText chargeRateET,
+            EditText dischargeRateET, EditText capacityET, EditText manufacturerET, EditText passwordET,
+            TextView chemistryTV, TextView cellsTV, BottomSheetDialog bottomSheetDialog,
+            SharedPreferences pluginSettings, View view) {
             setVibrator();
             if (!chargeRateET.getText().toString().isEmpty()
                     && !dischargeRateET.getText().toString().isEmpty()
@@ -1726,7 +1734,6 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_init_info), Toast.LENGTH_LONG).show();
                 }
             }
-        });
     }
 
     //绑定回复

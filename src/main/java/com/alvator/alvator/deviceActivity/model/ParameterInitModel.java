@@ -121,7 +121,7 @@ public class ParameterInitModel {
         UserSetParameterRequest mUserSetParameterRequest = new UserSetParameterRequest();
 
         switch (batteryType) {
-            case "Lilon 4.10V":
+            case "LiIon 4.10V":
                 mUserSetParameterRequest.setSelfDischargeCutOffVoltage(3700);
                 mUserSetParameterRequest.setFullChargeCutOffVoltage(4100);
                 break;
