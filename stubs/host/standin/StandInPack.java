@@ -52,9 +52,16 @@ public class StandInPack {
         this.name = name;
     }
 
+    /** The main service (ba00) and the rest of the pack's own state behind it. */
+    public final StandInMainService main = new StandInMainService(this);
+
     /** The GATT services the pack offers now. */
     public List<StandInService> services() {
-        return new ArrayList<>();
+        List<StandInService> services = new ArrayList<>();
+        if (!"OTAOTA".equals(mark)) {
+            services.add(main);
+        }
+        return services;
     }
 
     /** A phone's connectGatt to this pack's address. */
