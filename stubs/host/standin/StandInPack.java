@@ -18,7 +18,7 @@ public class StandInPack {
     public final String mac;
     /** Up to 16 bytes; advertised NUL-padded after the mark. */
     public String name;
-    /** "BATAIR" normally, "OTAOTA" in boot mode. */
+    /** "BATAIR"; boot mode advertises "OTAOTA" instead. */
     public String mark = "BATAIR";
     public int deviceType = 1;
     /** 0 LiHv, 1 LiPo, 2 LiIon, 3 LiFe, 4 Pb, 5 NiMh/Cd, 6 LiUHv. */
@@ -61,12 +61,13 @@ public class StandInPack {
         this.name = name;
     }
 
+    /** The main service (ba00) and the rest of the pack's own state behind it. */
+    public final StandInMainService main = new StandInMainService(this);
+
     /** The GATT services the pack offers now. */
     public List<StandInService> services() {
         List<StandInService> services = new ArrayList<>();
-        if (bootMode) {
-            services.add(new StandInBootService(this));
-        }
+        services.add(bootMode ? new StandInBootService(this) : main);
         return services;
     }
 
@@ -81,7 +82,11 @@ public class StandInPack {
 
     /** The name the phone sees for this device. */
     public String deviceName() {
-        return mark + name;
+        return advertisedMark() + name;
+    }
+
+    private String advertisedMark() {
+        return bootMode ? "OTAOTA" : mark;
     }
 
     /** Advertisement and scan response, as the phone's scanner reports them together. */
@@ -95,7 +100,7 @@ public class StandInPack {
         // 16-bit service UUID 0xBA00 (0xBAA0 in boot mode), which the app's scan filters ask for
         record[i++] = 3;
         record[i++] = 0x03;
-        record[i++] = (byte) ("OTAOTA".equals(mark) ? 0xA0 : 0x00);
+        record[i++] = (byte) (bootMode ? 0xA0 : 0x00);
         record[i++] = (byte) 0xBA;
         // manufacturer data: 20 bytes after the 0xFF type
         record[i++] = 21;
@@ -121,7 +126,7 @@ public class StandInPack {
         // scan response: complete local name = mark + 16-byte name
         record[i++] = 23;
         record[i++] = 0x09;
-        i = put(record, i, mark, 6);
+        i = put(record, i, advertisedMark(), 6);
         put(record, i, name, 16);
         return record;
     }

@@ -20,6 +20,7 @@ import com.alvator.alvator.database.ListSortData;
 import com.alvator.alvator.database.ScanFilterData;
 import com.alvator.alvator.databinding.ActivityMainBinding;
 import com.alvator.alvator.databinding.NavHeaderMainBinding;
+import com.alvator.alvator.deviceActivity.AlvaTorActivity;
 import com.alvator.alvator.item.BleScanListViewItem;
 import com.alvator.alvator.util.SetModel;
 import com.alvator.alvator.util.ToastUtils;
@@ -305,22 +306,20 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Stops the scan and opens the device screen for the tapped pack, with the extras it reads.
-     * The keys equal AlvaTorActivity's constants of the same names.
      */
     private void openDevice(BleScanListViewItem item) {
         stopScan();
-        Intent intent = new Intent();
-        intent.setClassName(getPackageName(), "com.alvator.alvator.deviceActivity.AlvaTorActivity");
-        intent.putExtra("BLE_MAC", item.getBleMAC());
-        intent.putExtra("BLE_NAME", item.getBleName());
-        intent.putExtra("CARRIER_ID", item.getCarrierID());
-        intent.putExtra("ASSEMBLY_PROPERTIES", item.getAssemblyProperties());
+        Intent intent = new Intent(this, AlvaTorActivity.class);
+        intent.putExtra(AlvaTorActivity.BLE_MAC, item.getBleMAC());
+        intent.putExtra(AlvaTorActivity.BLE_NAME, item.getBleName());
+        intent.putExtra(AlvaTorActivity.CARRIER_ID, item.getCarrierID());
+        intent.putExtra(AlvaTorActivity.ASSEMBLY_PROPERTIES, item.getAssemblyProperties());
         // The advertisement gives the capacity in 10 mAh units; the device screen shows mAh.
-        intent.putExtra("CAPACITY", item.getCapacity() * 10);
-        intent.putExtra("FILTER_VALUE", item.getFilterValue());
-        intent.putExtra("ELECTRICITY", item.getPercentage());
-        intent.putExtra("INIT_STATUS", item.getInitStatus());
-        intent.putExtra("CELL", item.getCells());
+        intent.putExtra(AlvaTorActivity.CAPACITY, item.getCapacity() * 10);
+        intent.putExtra(AlvaTorActivity.FILTER_VALUE, item.getFilterValue());
+        intent.putExtra(AlvaTorActivity.ELECTRICITY, item.getPercentage());
+        intent.putExtra(AlvaTorActivity.INIT_STATUS, item.getInitStatus());
+        intent.putExtra(AlvaTorActivity.CELL, item.getCells());
         startActivity(intent);
     }
 }

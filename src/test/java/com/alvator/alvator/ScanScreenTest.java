@@ -158,7 +158,7 @@ public class ScanScreenTest {
     @Test
     public void onlyBatteryAndBootModeNamesAreListed() {
         StandInPack boot = new StandInPack("C4:7F:0E:12:34:7C", "Boot pack");
-        boot.mark = "OTAOTA";
+        boot.bootMode = true;
         StandInPack stranger = new StandInPack("C4:7F:0E:12:34:8D", "Other");
         stranger.mark = "BATTER";
         MainActivity activity = open(true, falcon, boot, stranger);
