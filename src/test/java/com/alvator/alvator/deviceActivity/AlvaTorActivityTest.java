@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
+import com.alvator.alvator.MainActivity;
 import com.alvator.alvator.R;
 import com.alvator.alvator.ble.BleMessage;
 import com.alvator.alvator.database.DeviceData;
@@ -28,6 +30,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -342,33 +345,23 @@ public class AlvaTorActivityTest {
         return open(pack, 10);
     }
 
-    /** Starts the screen as the scan screen does for the pack it hears, with the pack on the air. */
+    /** Opens the screen as the app does: the scan screen hears the pack on the air and its row is tapped. */
     private Intent open(StandInPack pack, int seconds) {
         if (onAir.add(pack)) {
             StandInAir.start(RuntimeEnvironment.getApplication(), pack);
         }
-        BleMessage ble = BleMessage.getInstance();
-        ble.bleScanListViewItemListNew.clear();
-        ble.mScanning = false;
-        ble.scan(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> scanScreen = Robolectric.buildActivity(MainActivity.class).setup();
         idle(1);
-        ble.scanStop();
-        BleScanListViewItem item = null;
-        for (BleScanListViewItem heard : ble.getBleScanListViewItemListNew()) {
-            if (heard.getBleMAC().equals(pack.mac)) {
-                item = heard;
+        ListView rows = scanScreen.get().findViewById(R.id.ble_scan_list_view);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (((BleScanListViewItem) rows.getItemAtPosition(i)).getBleMAC().equals(pack.mac)) {
+                rows.performItemClick(null, i, i);
             }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlvaTorActivity.class)
-                .putExtra(AlvaTorActivity.BLE_MAC, item.getBleMAC())
-                .putExtra(AlvaTorActivity.BLE_NAME, item.getBleName())
-                .putExtra(AlvaTorActivity.CARRIER_ID, item.getCarrierID())
-                .putExtra(AlvaTorActivity.ASSEMBLY_PROPERTIES, item.getAssemblyProperties())
-                .putExtra(AlvaTorActivity.CAPACITY, item.getCapacity() * 10)
-                .putExtra(AlvaTorActivity.FILTER_VALUE, item.getFilterValue())
-                .putExtra(AlvaTorActivity.ELECTRICITY, item.getPercentage())
-                .putExtra(AlvaTorActivity.INIT_STATUS, item.getInitStatus())
-                .putExtra(AlvaTorActivity.CELL, item.getCells());
+        Intent intent = shadowOf(scanScreen.get()).getNextStartedActivity();
+        scanScreen.pause();
         screen = Robolectric.buildActivity(AlvaTorActivity.class, intent).setup().get();
         idle(seconds);
         return intent;
