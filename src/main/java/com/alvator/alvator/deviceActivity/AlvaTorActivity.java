@@ -1844,9 +1844,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //OTA更新检测
         String url;
         if (LogUtil.level == 1) {
-            url = "https://downloads.example/down/firmwaresDemo/firmwareDownloadDemoList.json";
+            url = Downloader.baseUrl + Downloader.FIRMWARE_LIST_DEMO;
         } else {
-            url = "https://downloads.example/down/AlvaTorOTA/alvaTor_OTA.json";
+            url = Downloader.baseUrl + Downloader.OTA_LIST;
         }
         Downloader.getInstance().downloadInfoForUpdate(url, hardwareInformation.getAppID() + "");
     }
@@ -2161,6 +2161,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     public void otaDialogCallback(int whichButton) {
         if (whichButton == 0) {
             if (updateData != null) {
+                firmwareVTV = viewHolder.batteryInformationView.findViewById(R.id.firmware_version_value);
                 firmwareVTV.setText(updateData.version);
             }
         } else {
@@ -2177,9 +2178,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         if (updateData == null) {
             String url;
             if (LogUtil.level == 1) {
-                url = "https://downloads.example/down/firmwaresDemo/firmwareDownloadDemoList.json";
+                url = Downloader.baseUrl + Downloader.FIRMWARE_LIST_DEMO;
             } else {
-                url = "https://downloads.example/down/AlvaTorOTA/alvaTor_OTA.json";
+                url = Downloader.baseUrl + Downloader.OTA_LIST;
             }
 
             Downloader.getInstance().downloadInfoForUpdate(url, appID + "");

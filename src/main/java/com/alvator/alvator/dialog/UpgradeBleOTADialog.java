@@ -143,14 +143,14 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                     }
                                     Downloader.getInstance().setStorePath(fileDir);
                                     if (mBleMessage.mBootInfoModel.getAppID() == 5) {
-                                        LogUtil.e("http", "https://downloads.example/down/firmwaresDemo/alvator/5/Firmware2.zip");
-                                        Downloader.getInstance().download("https://downloads.example/down/firmwaresDemo/alvator/5/Firmware2.zip");
+                                        LogUtil.e("http", Downloader.baseUrl + "/down/firmwaresDemo/alvator/5/Firmware2.zip");
+                                        Downloader.getInstance().download(Downloader.baseUrl + "/down/firmwaresDemo/alvator/5/Firmware2.zip");
                                     } else if (mBleMessage.mBootInfoModel.getAppID() == 4) {
-                                        LogUtil.e("http", "https://downloads.example/down/firmwaresDemo/alvator/5/Firmware4.zip");
-                                        Downloader.getInstance().download("https://downloads.example/down/firmwaresDemo/alvator/4/Firmware4.zip");
+                                        LogUtil.e("http", Downloader.baseUrl + "/down/firmwaresDemo/alvator/4/Firmware4.zip");
+                                        Downloader.getInstance().download(Downloader.baseUrl + "/down/firmwaresDemo/alvator/4/Firmware4.zip");
                                     } else if (mBleMessage.mBootInfoModel.getAppID() == 3) {
-                                        LogUtil.e("http", "https://downloads.example/down/firmwaresDemo/alvator/5/Firmware6.zip");
-                                        Downloader.getInstance().download("https://downloads.example/down/firmwaresDemo/alvator/3/Firmware6.zip");
+                                        LogUtil.e("http", Downloader.baseUrl + "/down/firmwaresDemo/alvator/3/Firmware6.zip");
+                                        Downloader.getInstance().download(Downloader.baseUrl + "/down/firmwaresDemo/alvator/3/Firmware6.zip");
                                     }
                                     mUpgradeProgress = DOWNLOADER;
                                 }
@@ -215,7 +215,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                         mBleMessage.setBleOTAUpgradeBool(false);
                                     }
                                     double data = (double) offset / (double) realBuffer.length * 100;
-                                    int percentage = (int) data;
+                                    int percentage = Math.min((int) data, 100);
                                     String param = percentage + "%";
                                     LogUtil.d("percentage", String.valueOf(percentage));
                                     textView.setText(param);

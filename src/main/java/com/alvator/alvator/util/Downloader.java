@@ -23,8 +23,11 @@ public class Downloader {
     private String fileName;
     public boolean downloadBool = false;
     private String storePath;
-    public static final String OTA_LIST = "https://www.firmware-host.example/down/AlvaTorOTA/alvaTor_OTA.json";
-    public static final String FIRMWARE_LIST_DEMO = "https://www.firmware-host.example/down/firmwaresDemo/firmwareDownloadDemoList.json";
+    // the download server's address: the firmware lists and files are fetched from it (a run may
+    // point it at its own server, plain http included)
+    public static String baseUrl = "https://downloads.example";
+    public static final String OTA_LIST = "/down/AlvaTorOTA/alvaTor_OTA.json";
+    public static final String FIRMWARE_LIST_DEMO = "/down/firmwaresDemo/firmwareDownloadDemoList.json";
 
     public static String language;
 
@@ -137,7 +140,7 @@ public class Downloader {
                     for (int i = 0; i < Objects.requireNonNull(jsonArray).length(); i++) {
                         JSONObject element = jsonArray.optJSONObject(i);
                         if (element.optString("model").equals(modelName)) {
-                            device.information = element.optString("informationEn");
+                            device.informationEn = element.optString("informationEn");
                             device.url = element.optString("firmwareUrl");
                             device.version = element.optString("versionNumber");
                             break;
