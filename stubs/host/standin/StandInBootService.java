@@ -3,7 +3,8 @@
  * as the app's IAP frames (util/ble/CommandUtil) and boot info read (ble/BleGattCallback) use
  * it: the phone writes a frame, then reads BAA1. The INFO request (0x84) is answered with the
  * pack's boot info; erase (0x81), program (0x80), verify (0x85) and end (0x83) are applied to the
- * pack's flash and answered with a status byte, 0 done, 1 refused.
+ * pack's flash and answered with a status byte, 0 done, 1 refused. After END the pack runs the
+ * image erased and programmed on this link and reports its version, the image's first four bytes.
  */
 package standin;
 
@@ -19,6 +20,8 @@ public class StandInBootService implements StandInService {
 
     private final StandInPack pack;
     private byte[] answer = {1};
+    /** Where this link's erase began, the image's start in the flash; -1 before any erase. */
+    private int imageStart = -1;
 
     public StandInBootService(StandInPack pack) {
         this.pack = pack;
@@ -51,6 +54,7 @@ public class StandInBootService implements StandInService {
                 done = fits(at, length);
                 if (done) {
                     Arrays.fill(pack.flash, at, at + length, (byte) 0xFF);
+                    imageStart = at;
                 }
                 break;
             case 0x80: // program the data bytes (count at byte 1) from byte 4; like flash, it only clears bits
@@ -71,6 +75,10 @@ public class StandInBootService implements StandInService {
                 break;
             case 0x83: // end: the pack leaves boot mode and restarts, which drops the link
                 pack.bootMode = false;
+                if (imageStart >= 0) {
+                    pack.main.version = new int[]{pack.flash[imageStart] & 0xFF, pack.flash[imageStart + 1] & 0xFF,
+                            pack.flash[imageStart + 2] & 0xFF, pack.flash[imageStart + 3] & 0xFF};
+                }
                 link.disconnect();
                 done = true;
                 break;

@@ -105,11 +105,13 @@ public class StandInGattLink {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
+            // Robolectric calls this inside the app's writeCharacteristic; the radio answers later,
+            // ahead of what the pack sends or does next
+            air.post(() -> app.onCharacteristicWrite(g, characteristic, status));
             StandInService owner = owners.get(characteristic.getUuid());
             if (owner != null && connected) {
                 owner.onWrite(StandInGattLink.this, characteristic, characteristic.getValue().clone());
             }
-            app.onCharacteristicWrite(g, characteristic, status);
         }
 
         @Override

@@ -6,7 +6,9 @@
  * pack's MAC), from the pack's own state: the fields here and those of StandInPack. Queries are
  * answered from that state, set requests change it (status 0 = done, 1 = refused). Plugin writes
  * need the security privilege asked for earlier on the same connection; erasing the storage
- * info needs the second privilege and the pack's password.
+ * info needs the second privilege and the pack's password. A boot mode request for the pack's
+ * own model is answered, then the pack restarts into boot mode: it drops the link and offers its
+ * boot service (StandInBootService) instead.
  */
 package standin;
 
@@ -97,6 +99,9 @@ public class StandInMainService implements StandInService {
         byte[] answer = answer(link, mask(value));
         if (answer != null) {
             link.notify(characteristic, mask(answer));
+        }
+        if (pack.bootMode) {
+            link.disconnect();
         }
     }
 
@@ -253,6 +258,11 @@ public class StandInMainService implements StandInService {
                     pack.initStatus = true;
                 }
                 return r.le(0, 1).status(ok).bytes();
+            }
+            case 0xE0: { // boot mode for the firmware of a model (byte 7, after the version it brings)
+                boolean ok = (f[7] & 0xFF) == pack.carrierID;
+                pack.bootMode = ok;
+                return r.status(ok).bytes();
             }
             default:
                 return null;

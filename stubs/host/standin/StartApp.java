@@ -1,7 +1,8 @@
 /*
  * The app's start in its host here, Robolectric: the launcher, then the scan screen, with two
- * stand-in battery packs on the air. Prints what the scan screen shows and saves a picture of it
- * to target/scan-screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * stand-in battery packs on the air and the app's downloads pointed at the stand-in download
+ * server, which offers the newer firmware. Prints what the scan screen shows and saves a picture
+ * of it to target/scan-screen.png. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package standin;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.alvator.alvator.LauncherActivity;
 import com.alvator.alvator.MainActivity;
+import com.alvator.alvator.util.Downloader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,8 @@ public class StartApp {
         second.workingStatus = 1;
         second.transportation = true;
         StandInAir.start(app, first, second);
+        Downloader.baseUrl = StandInFirmware.serve();
+        System.out.println("Firmware " + StandInFirmware.VERSION + " offered at " + Downloader.baseUrl + Downloader.OTA_LIST);
 
         Robolectric.buildActivity(LauncherActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

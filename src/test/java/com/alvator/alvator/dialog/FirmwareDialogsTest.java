@@ -199,7 +199,7 @@ public class FirmwareDialogsTest {
     /** Serves the firmware file and a firmware list naming it; returns what the app reads from the list. */
     private DeviceUpdateDataAnalysis serve(String name, byte[] file) throws Exception {
         String url = StandInDownloadServer.put("/firmware/" + name, file);
-        String list = StandInDownloadServer.put("/firmware/list.json", StandInFirmware.list("3", "1.0.0.2", url));
+        String list = StandInDownloadServer.put("/firmware/list.json", StandInFirmware.list("1.0.0.2", url, "3"));
         Downloader.getInstance().downloadInfoForUpdate(list, "3");
         waitUntil(() -> Downloader.getInstance().getDeviceForUpdate() != null);
         assertEquals(url, Downloader.getInstance().getDeviceForUpdate().url);
