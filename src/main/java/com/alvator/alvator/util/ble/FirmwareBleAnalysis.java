@@ -63,7 +63,10 @@ public class FirmwareBleAnalysis {
             return false;
         }
         minAddr = records.firstKey() & ~0x0F;
-        int end = records.lastKey() + records.lastEntry().getValue().length;
+        int end = 0;
+        for (Map.Entry<Integer, byte[]> entry : records.entrySet()) {
+            end = Math.max(end, entry.getKey() + entry.getValue().length);
+        }
         totalLen = (end - minAddr + FRAME_LEN - 1) / FRAME_LEN * FRAME_LEN;
         byte[] image = new byte[totalLen];
         Arrays.fill(image, (byte) 0xFF);
