@@ -68,7 +68,6 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        setSupportActionBar(binding.scanToolbar);
         headerBinding = NavHeaderMainBinding.bind(binding.navigationView.getHeaderView(0));
         headerBinding.appVerTextView.setText(BuildConfig.VERSION_NAME);
         binding.drawerLayoutImageView.setOnClickListener(v -> binding.drawerLayout.openDrawer(binding.navigationView));
