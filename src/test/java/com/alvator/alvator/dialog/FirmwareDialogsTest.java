@@ -114,11 +114,7 @@ public class FirmwareDialogsTest {
 
     @Test
     public void otaUpdateDialogUpdatesThePack() throws Exception {
-        OTAUpdateDialog dialog = new OTAUpdateDialog();
-        dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
-        dialog.setDeviceForUpdate(serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII)));
-        dialog.setDeviceMac(MAC);
-        dialog.show(host.getFragmentManager());
+        OTAUpdateDialog dialog = showOtaUpdate(hex);
         waitForTitle(dialog, R.string.update_successed);
         assertFlashHoldsImage();
     }
@@ -153,11 +149,7 @@ public class FirmwareDialogsTest {
     @Test
     public void otaUpdateDialogReconnectsWhenThePackDropsTheLink() throws Exception {
         dropAfter = 10;
-        OTAUpdateDialog dialog = new OTAUpdateDialog();
-        dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
-        dialog.setDeviceForUpdate(serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII)));
-        dialog.setDeviceMac(MAC);
-        dialog.show(host.getFragmentManager());
+        OTAUpdateDialog dialog = showOtaUpdate(hex);
         // the link that dropped takes no more frames: only a retry on a new link can finish
         waitForTitle(dialog, R.string.update_successed);
         assertFlashHoldsImage();
@@ -169,13 +161,19 @@ public class FirmwareDialogsTest {
         OTA573UpdateDialog ch573 = show573(serve("Firmware.zip", StandInFirmware.zip(broken)));
         waitForTitle(ch573, R.string.firmware_resolution_error);
 
-        OTAUpdateDialog ota = new OTAUpdateDialog();
-        ota.setOtaSdkUtils(new OTASDKUtils(host, listener(ota::setProcess, ota::setErrorCode)));
-        ota.setDeviceForUpdate(serve("Firmware.hex16", broken.getBytes(StandardCharsets.US_ASCII)));
-        ota.setDeviceMac(MAC);
-        ota.show(host.getFragmentManager());
+        OTAUpdateDialog ota = showOtaUpdate(broken);
         waitForTitle(ota, R.string.download_failed);
         assertArrayEquals(new byte[pack.flash.length], pack.flash);
+    }
+
+    /** The caller's part for the OTASDKUtils dialog: hand it the manager, the served .hex16 and the pack; show it. */
+    private OTAUpdateDialog showOtaUpdate(String hexText) throws Exception {
+        OTAUpdateDialog dialog = new OTAUpdateDialog();
+        dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
+        dialog.setDeviceForUpdate(serve("Firmware.hex16", hexText.getBytes(StandardCharsets.US_ASCII)));
+        dialog.setDeviceMac(MAC);
+        dialog.show(host.getFragmentManager());
+        return dialog;
     }
 
     /** The caller's part for the CH573 dialog: show it, connect to the pack, hand over its image info. */
