@@ -51,14 +51,6 @@ public class StandInGattLink {
         });
     }
 
-    public StandInPack pack() {
-        return pack;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
     /** The pack sends value on characteristic as a notification. */
     public void notify(BluetoothGattCharacteristic characteristic, byte[] value) {
         air.post(() -> {
