@@ -1728,7 +1728,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                     }
                 }.start();
             } else {
-                if (passwordET.getText().toString().getBytes().length > 7) {
+                if (passwordET.getText().toString().getBytes().length < 8) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.password_length_exceeds_limit), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_init_info), Toast.LENGTH_LONG).show();
@@ -2413,6 +2413,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     public void setVibrator() {
+        if (!mBleMessage.setModel.shockBool) {
+            return;
+        }
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         long[] pattern = {0, 50};
         vibrator.vibrate(pattern, -1);

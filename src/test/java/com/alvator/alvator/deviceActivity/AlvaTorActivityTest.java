@@ -10,10 +10,12 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
@@ -49,6 +51,7 @@ import standin.StandInPhoneApplication;
 public class AlvaTorActivityTest {
     private final Set<StandInPack> onAir = new HashSet<>();
     private AlvaTorActivity screen;
+    private boolean vibration = true; // the scan screen's drawer switch
 
     @After
     public void tearDown() {
@@ -79,6 +82,9 @@ public class AlvaTorActivityTest {
         assertEquals("4.20V / cell", text(R.id.full_charge_voltage_value));
         assertEquals("Medium", text(R.id.shaking_sensitivity_value));
         assertEquals(View.GONE, screen.findViewById(R.id.wait_progress).getVisibility());
+
+        click(R.id.nav_refresh);
+        assertTrue(vibrating());
     }
 
     @Test
@@ -236,11 +242,13 @@ public class AlvaTorActivityTest {
                 disconnects[0]++;
             }
         };
+        vibration = false;
         open(pack, 0);
         idle(1); // connected, still loading
         assertTrue(BleMessage.getInstance().isConnected());
 
         click(R.id.back);
+        assertFalse(vibrating());
         idle(1);
         assertTrue(screen.isFinishing());
         assertEquals(1, disconnects[0]);
@@ -262,8 +270,17 @@ public class AlvaTorActivityTest {
         pick(0);
         assertEquals("2S", ((TextView) sheet.findViewById(R.id.cells_value)).getText().toString());
         ((EditText) sheet.findViewById(R.id.manufacturer_e_t)).setText("Tern");
-        ((EditText) sheet.findViewById(R.id.capacity_e_t)).setText("2200");
-        ((EditText) sheet.findViewById(R.id.password_e_t)).setText("87654321");
+        EditText capacity = sheet.findViewById(R.id.capacity_e_t);
+        EditText password = sheet.findViewById(R.id.password_e_t);
+        capacity.setText("");
+        password.setText("87654321");
+        sheet.findViewById(R.id.save_button).performClick();
+        assertEquals("Please fill in every field", ShadowToast.getTextOfLatestToast());
+        capacity.setText("2200");
+        password.setText("8765432");
+        sheet.findViewById(R.id.save_button).performClick();
+        assertEquals("The password must be at least 8 characters", ShadowToast.getTextOfLatestToast());
+        password.setText("87654321");
         sheet.findViewById(R.id.save_button).performClick();
         idle(5);
 
@@ -353,6 +370,7 @@ public class AlvaTorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<MainActivity> scanScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        ((Switch) scanScreen.get().findViewById(R.id.shock_switch)).setChecked(vibration);
         idle(1);
         ListView rows = scanScreen.get().findViewById(R.id.ble_scan_list_view);
         for (int i = 0; i < rows.getCount(); i++) {
@@ -365,6 +383,10 @@ public class AlvaTorActivityTest {
         screen = Robolectric.buildActivity(AlvaTorActivity.class, intent).setup().get();
         idle(seconds);
         return intent;
+    }
+
+    private boolean vibrating() {
+        return shadowOf((Vibrator) screen.getSystemService(Vibrator.class)).isVibrating();
     }
 
     private void pick(int position) {
