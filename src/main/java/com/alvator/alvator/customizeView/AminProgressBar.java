@@ -141,6 +141,7 @@ public class AminProgressBar extends View {
      */
     public void setProgress(int progress) {
         mProgress = progress;
+        invalidate();
     }
 
 

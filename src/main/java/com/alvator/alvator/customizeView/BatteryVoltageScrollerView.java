@@ -22,7 +22,7 @@ public class BatteryVoltageScrollerView extends View {
     private Paint paintBack;
 
     public BatteryVoltageScrollerView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     public BatteryVoltageScrollerView(Context context, AttributeSet attributeSet) {

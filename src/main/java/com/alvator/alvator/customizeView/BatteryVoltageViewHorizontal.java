@@ -49,7 +49,7 @@ public class BatteryVoltageViewHorizontal extends View {
 
 
     public BatteryVoltageViewHorizontal(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
@@ -166,9 +166,9 @@ public class BatteryVoltageViewHorizontal extends View {
 
          canvas.drawRoundRect(bRectF, R, R, paintFront);
 
-        // The bitmap is half the view width, 200 px for a 400 px view. A zero width would make
-        // createBitmap throw, so 1 px is the floor.
-        int progress = (int) (1f * getWidth() * 50 / 100);
+        // The bitmap is percent of the view width, 160 px for a 400 px view at 40. A zero width
+        // would make createBitmap throw, so 1 px is the floor.
+        int progress = (int) (1f * getWidth() * percent / 100);
         progressBitmap = Bitmap.createBitmap(progress == 0 ? 1 : progress, getHeight(), Bitmap.Config.ARGB_8888);
         Canvas progressCanvas = new Canvas(progressBitmap);
 

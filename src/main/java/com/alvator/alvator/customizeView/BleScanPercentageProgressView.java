@@ -41,9 +41,8 @@ public class BleScanPercentageProgressView extends View {
     }
 
     public BleScanPercentageProgressView(Context context) {
-        // Reads no attributes and creates no paints, so radius and stroke width stay 0 and both
-        // paint fields stay null.
-        super(context.getApplicationContext());
+        // With no attributes the defaults are read and both paints are created.
+        this(context, null);
     }
 
     public BleScanPercentageProgressView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -35,7 +35,7 @@ public class BleScanPercentageProgressView extends View {
 
     //从Java代码创建View
     public BleScanPercentageProgressView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     //从XML中创建View时调用

@@ -18,7 +18,7 @@ public class UpgradeProgressView extends View {
 
     //从Java代码创建View
     public UpgradeProgressView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     //从XML中创建View时调用

@@ -1,6 +1,7 @@
 package com.alvator.alvator.customizeView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.alvator.alvator.R;
+import com.alvator.alvator.deviceActivity.veiw.UpgradeCircularProgressView;
+import com.alvator.alvator.otherview.UpgradeProgressView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +24,8 @@ import org.robolectric.shadows.ShadowCanvas;
 import standin.StandInPhoneApplication;
 
 /**
- * Each custom view built from attributes as a layout sets them, laid out and drawn; the canvas
- * records what was drawn with which paint.
+ * Each custom view built from attributes as a layout sets them, or in code from a context alone,
+ * laid out and drawn; the canvas records what was drawn with which paint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInPhoneApplication.class)
@@ -115,7 +118,7 @@ public class CustomViewsTest {
     }
 
     @Test
-    public void horizontalBatteryDrawsItsColours() {
+    public void horizontalBatteryDrawsItsColoursAndPercent() {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.front_colort, "#FF00A000")
                 .addAttribute(R.attr.back_colort, "#FF202020")
@@ -130,5 +133,46 @@ public class CustomViewsTest {
         ShadowCanvas.RoundRectPaintHistoryEvent front = canvas.getDrawnRoundRect(1);
         assertEquals(HIGH, front.paint.getColor());
         assertEquals(350f, front.right, 0f);
+        // the progress is drawn as wide as its percent of the view
+        assertTrue(canvas.getDescription(), canvas.getDescription().endsWith("\nBitmap (160 x 50)"));
+        view.setPercent(75);
+        String redrawn = draw(view, exactly(400), exactly(50)).getDescription();
+        assertTrue(redrawn, redrawn.endsWith("\nBitmap (300 x 50)"));
+    }
+
+    @Test
+    public void viewsMadeInCodeWithOnlyAContextDraw() {
+        BleScanPercentageProgressView ring = new BleScanPercentageProgressView(activity);
+        ring.setPercentageValue(95);
+        assertEquals(342f, draw(ring, exactly(100), exactly(100)).getDrawnArc(0).sweepAngle, 0f);
+        com.alvator.alvator.otherview.BleScanPercentageProgressView otherRing =
+                new com.alvator.alvator.otherview.BleScanPercentageProgressView(activity);
+        otherRing.setPercentageValue(40);
+        assertEquals(144f, draw(otherRing, exactly(100), exactly(100)).getDrawnArc(0).sweepAngle, 0f);
+
+        BatteryVoltageViewHorizontal horizontal = new BatteryVoltageViewHorizontal(activity);
+        horizontal.setFrontColor(HIGH);
+        assertEquals(HIGH, draw(horizontal, exactly(400), exactly(50)).getDrawnRoundRect(1).paint.getColor());
+        BatteryVoltageScrollerView column = new BatteryVoltageScrollerView(activity);
+        column.setFrontColor(HIGH);
+        assertEquals(HIGH, draw(column, exactly(100), exactly(300)).getDrawnArc(0).paint.getColor());
+
+        // the upgrade views' arcs sweep their percent
+        UpgradeProgressView upgrade = new UpgradeProgressView(activity);
+        upgrade.setPercent(25);
+        assertEquals(90f, draw(upgrade, exactly(200), exactly(200)).getDrawnArc(0).sweepAngle, 0f);
+        UpgradeCircularProgressView circle = new UpgradeCircularProgressView(activity);
+        circle.setPercent(50);
+        assertEquals(180f, draw(circle, exactly(200), exactly(200)).getDrawnArc(0).sweepAngle, 0f);
+    }
+
+    @Test
+    public void progressBarRedrawsForANewProgress() {
+        AminProgressBar bar = new AminProgressBar(activity);
+        draw(bar, exactly(400), exactly(50));
+        shadowOf(bar).clearWasInvalidated();
+
+        bar.setProgress(80);
+        assertTrue(shadowOf(bar).wasInvalidated());
     }
 }

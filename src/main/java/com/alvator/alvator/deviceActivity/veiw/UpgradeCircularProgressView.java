@@ -39,7 +39,7 @@ public class UpgradeCircularProgressView extends View {
 
 
     public UpgradeCircularProgressView(Context context) {
-        super(context.getApplicationContext());
+        this(context, null);
     }
 
     public UpgradeCircularProgressView(Context context, AttributeSet attrs) {
@@ -72,7 +72,7 @@ public class UpgradeCircularProgressView extends View {
         }
         rectF = new RectF(borderWidth + 10, borderWidth + 10, (float) r - borderWidth - 10,
                 (float) r - borderWidth - 10);
-        canvas.drawArc(rectF, -90, 45, false, paintPer);
+        canvas.drawArc(rectF, -90, percent * 360 / 100, false, paintPer);
         canvas.drawCircle(centreX, centreY, radius - borderWidth * 3, paintRound);
 
     }
