@@ -864,6 +864,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }
                                 //出厂
                                 mBleMessage.setBleSettingBoolean(false);
+                                mBleMessage.setBleSettingBooleanOk(false);
                                 EraseCalibrationDataReq eraseCalibrationDataReq = new EraseCalibrationDataReq();
                                 mBleMessage.putPackBaseUser(eraseCalibrationDataReq);
                                 new WaitingDialog().show(getSupportFragmentManager(), 0, new WaitingDialog.WaitingEndInterface() {
@@ -944,6 +945,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 voltageCalibrationRequest.setCells(cells);
 
                                 mBleMessage.setBleSettingBoolean(false);
+                                mBleMessage.setBleSettingBooleanOk(false);
                                 mBleMessage.putPackBaseUser(voltageCalibrationRequest);
 
                                 new WaitingDialog().show(getSupportFragmentManager(), 0, new WaitingDialog.WaitingEndInterface() {
@@ -1328,6 +1330,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         UserSetTransportationRequest userSetTransportationRequest = new UserSetTransportationRequest();
         userSetTransportationRequest.setTransportation(i);
         mBleMessage.setBleSettingBoolean(false);
+        mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putPackBaseUser(userSetTransportationRequest);
 
         new WaitingDialog().show(getSupportFragmentManager(), 0,
@@ -1351,6 +1354,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
                 }, () -> {
                     if (!mBleMessage.isBleSettingBooleanOk()) {
+                        isFinish = false;
                         if (i != 1) {//关闭
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -52,6 +53,7 @@ public class AlvaTorActivityTest {
     private final Set<StandInPack> onAir = new HashSet<>();
     private AlvaTorActivity screen;
     private boolean vibration = true; // the scan screen's drawer switch
+    private boolean away; // the packs from pack() take no new connection
 
     @After
     public void tearDown() {
@@ -215,7 +217,7 @@ public class AlvaTorActivityTest {
 
     @Test
     public void deepSleepSwitchSetsAndClearsTheTransportationMode() {
-        StandInPack pack = new StandInPack("C4:7F:0E:12:34:AF", "Falcon 6S");
+        StandInPack pack = pack("C4:7F:0E:12:34:AF", "Falcon 6S");
         open(pack);
         pack.shake = true;
 
@@ -231,6 +233,16 @@ public class AlvaTorActivityTest {
         assertFalse(pack.transportation);
         assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.findViewById(R.id.nav_save).isEnabled());
+
+        away = true; // shaken, but out of reach when the write goes out
+        click(R.id.deep_sleep_mode);
+        idle(22);
+        assertEquals("Failed to send", ShadowToast.getTextOfLatestToast());
+        assertFalse(((Switch) screen.findViewById(R.id.deep_sleep_mode)).isChecked());
+        away = false;
+        idle(25);
+        assertFalse(pack.transportation); // turning the switch back sent nothing
+        assertFalse(((Switch) screen.findViewById(R.id.deep_sleep_mode)).isChecked());
     }
 
     @Test
@@ -311,6 +323,15 @@ public class AlvaTorActivityTest {
 
         assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new int[]{0, 7, 0, 0, 0, 0, 0, 0}, pack.main.calibration); // 4.087 V (cell 5) stays 4087 mV
+
+        away = true; // pressed, but out of reach when the write goes out
+        second.setText("4.14");
+        click(R.id.save_custom);
+        idle(22);
+        assertEquals("Failed to send", ShadowToast.getTextOfLatestToast());
+        away = false;
+        idle(25);
+        assertEquals(7, pack.main.calibration[1]); // the failed write is not sent later
     }
 
     @Test
@@ -350,8 +371,20 @@ public class AlvaTorActivityTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static StandInPack plugin(String mac, int carrierID, int cells) {
-        StandInPack pack = new StandInPack(mac, "Plug " + cells + "S");
+    /** A stand-in pack that takes no new connection while away is set. */
+    private StandInPack pack(String mac, String name) {
+        return new StandInPack(mac, name) {
+            @Override
+            public void onNewGattConnection(BluetoothGatt gatt) {
+                if (!away) {
+                    super.onNewGattConnection(gatt);
+                }
+            }
+        };
+    }
+
+    private StandInPack plugin(String mac, int carrierID, int cells) {
+        StandInPack pack = pack(mac, "Plug " + cells + "S");
         pack.assemblyProperties = 1;
         pack.carrierID = carrierID;
         pack.cells = cells;
