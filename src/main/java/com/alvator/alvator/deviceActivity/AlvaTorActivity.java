@@ -260,6 +260,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             upgradeHandler.removeCallbacksAndMessages(null);
             upgradeHandler = null;
         }
+        if (mScheduledThreadPool != null) {
+            mScheduledThreadPool.shutdown();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
@@ -1260,6 +1267,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             isFinish = false;
         }
         viewHolder.deepSleepModeS.setChecked(transportation == 1);
+        isFinish = true;
         prohibitClick(transportation == 1);
         viewHolder.shakingSensitivityValueTV.setText(gSensorSensitivityList.get(gSensorSensitivity));
 
@@ -2043,7 +2051,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             String[] bleVersions = hardwareVersion.split("\\.");
 
             boolean upgradeVisible;
-            if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
+            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                upgradeVisible = true;
+            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
                     && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
                 upgradeVisible = true;
             } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
@@ -2209,7 +2219,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                         String[] bleVersions = hardwareVersion.split("\\.");
 
                                         boolean upgradeVisible;
-                                        if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
+                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                                            upgradeVisible = true;
+                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
                                                 && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
                                             upgradeVisible = true;
                                         } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
