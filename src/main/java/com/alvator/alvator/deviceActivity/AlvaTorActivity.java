@@ -260,6 +260,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             upgradeHandler.removeCallbacksAndMessages(null);
             upgradeHandler = null;
         }
+        if (mScheduledThreadPool != null) {
+            mScheduledThreadPool.shutdown();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
@@ -864,6 +871,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }
                                 //出厂
                                 mBleMessage.setBleSettingBoolean(false);
+                                mBleMessage.setBleSettingBooleanOk(false);
                                 EraseCalibrationDataReq eraseCalibrationDataReq = new EraseCalibrationDataReq();
                                 mBleMessage.putPackBaseUser(eraseCalibrationDataReq);
                                 new WaitingDialog().show(getSupportFragmentManager(), 0, new WaitingDialog.WaitingEndInterface() {
@@ -944,6 +952,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 voltageCalibrationRequest.setCells(cells);
 
                                 mBleMessage.setBleSettingBoolean(false);
+                                mBleMessage.setBleSettingBooleanOk(false);
                                 mBleMessage.putPackBaseUser(voltageCalibrationRequest);
 
                                 new WaitingDialog().show(getSupportFragmentManager(), 0, new WaitingDialog.WaitingEndInterface() {
@@ -1258,6 +1267,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             isFinish = false;
         }
         viewHolder.deepSleepModeS.setChecked(transportation == 1);
+        isFinish = true;
         prohibitClick(transportation == 1);
         viewHolder.shakingSensitivityValueTV.setText(gSensorSensitivityList.get(gSensorSensitivity));
 
@@ -1328,6 +1338,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         UserSetTransportationRequest userSetTransportationRequest = new UserSetTransportationRequest();
         userSetTransportationRequest.setTransportation(i);
         mBleMessage.setBleSettingBoolean(false);
+        mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putPackBaseUser(userSetTransportationRequest);
 
         new WaitingDialog().show(getSupportFragmentManager(), 0,
@@ -1351,6 +1362,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
                 }, () -> {
                     if (!mBleMessage.isBleSettingBooleanOk()) {
+                        isFinish = false;
                         if (i != 1) {//关闭
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);
@@ -2039,7 +2051,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             String[] bleVersions = hardwareVersion.split("\\.");
 
             boolean upgradeVisible;
-            if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
+            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                upgradeVisible = true;
+            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
                     && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
                 upgradeVisible = true;
             } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
@@ -2205,7 +2219,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                         String[] bleVersions = hardwareVersion.split("\\.");
 
                                         boolean upgradeVisible;
-                                        if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
+                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                                            upgradeVisible = true;
+                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
                                                 && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
                                             upgradeVisible = true;
                                         } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
