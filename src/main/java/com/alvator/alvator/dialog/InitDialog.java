@@ -1,5 +1,6 @@
 package com.alvator.alvator.dialog;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -7,7 +8,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 public class InitDialog {
     public BottomSheetDialog dialog;
 
-    public InitDialog(){
+    public InitDialog(Context context){
+        dialog = new BottomSheetDialog(context);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

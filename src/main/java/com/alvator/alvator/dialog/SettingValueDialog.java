@@ -108,7 +108,7 @@ public class SettingValueDialog {
 
         DecimalFormat mFormat = new DecimalFormat(mPattern.toString());
 
-        for (double i = start; i <= end; i += step) {
+        for (double i = start; i <= end + step / 2; i += step) {
             valueList.add(mFormat.format(i));
         }
         wheelPicker.setData(valueList);
