@@ -158,6 +158,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                             break;
 
                         case DOWNLOADER:
+                            mTimes = (System.currentTimeMillis() - mStartTimes) / 1000L;
                             if (Downloader.getInstance().isDownloadBool()) {
                                 if (!zipBool) {
                                     zipBool = true;
@@ -177,7 +178,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                             realBuffer = firmwareAnalysis.getAllocate().array();
                                             mUpgradeProgress = ERASE;
                                         } else mUpgradeProgress = ERROR;
-                                    }
+                                    } else mUpgradeProgress = ERROR;
                                 }
                             }
                             break;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -124,6 +127,27 @@ public class FirmwareUpgradeTest {
         waitUntil(() -> "Firmware error".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(upgradeDialog());
         assertFalse(pack.bootMode);
+    }
+
+    @Test
+    public void aBootLoaderForAnotherModelWhoseFirmwareIsMissingOrBrokenEndsTheUpgrade() throws Exception {
+        StandInPack pack = new StandInPack("C4:7F:0E:12:35:5E", "Falcon 6S");
+        pack.bootMode = true;
+        pack.capacity = 0;
+        open(pack);
+        waitUntil(() -> prompt() != null);
+        pack.carrierID = 4; // its boot loader is model 4's: the upgrade fetches model 4's firmware
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_text_view).performClick();
+
+        // the server has none: the upgrade times out (50 s) and the screen offers it again
+        waitUntil(() -> new File(app.getFilesDir(), "Firmware4.zip").exists());
+        waitUntil(() -> "Update timed out".equals(ShadowToast.getTextOfLatestToast()));
+        StandInDownloadServer.put("/down/firmwaresDemo/alvator/4/Firmware4.zip", "not a zip".getBytes(StandardCharsets.US_ASCII));
+        waitUntil(() -> prompt() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_text_view).performClick();
+
+        waitUntil(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pack.bootMode);
     }
 
     /** Opens the screen as the app does: the scan screen hears the pack and the user taps its row. */
