@@ -136,8 +136,15 @@ public class WaitingDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+            dialog.hide();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dialog != null) {
+            dialog.show();
         }
     }
 

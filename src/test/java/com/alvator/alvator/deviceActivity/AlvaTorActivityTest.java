@@ -50,6 +50,7 @@ import standin.StandInPhoneApplication;
 @Config(application = StandInPhoneApplication.class)
 public class AlvaTorActivityTest {
     private final Set<StandInPack> onAir = new HashSet<>();
+    private ActivityController<AlvaTorActivity> screenController;
     private AlvaTorActivity screen;
     private boolean vibration = true; // the scan screen's drawer switch
 
@@ -220,7 +221,14 @@ public class AlvaTorActivityTest {
         pack.shake = true;
 
         click(R.id.deep_sleep_mode);
+        // the shaken pack is found and asked; the user leaves the app while the waiting dialog is up, and comes back
+        for (int i = 0; i < 50 && screen.getSupportFragmentManager().findFragmentByTag("WaitingDialog") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("WaitingDialog").isResumed());
+        screenController.pause().stop();
         idle(5);
+        screenController.restart().resume();
         assertTrue(pack.transportation);
         assertEquals("Sent successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.findViewById(R.id.nav_save).isEnabled());
@@ -380,7 +388,7 @@ public class AlvaTorActivityTest {
         }
         Intent intent = shadowOf(scanScreen.get()).getNextStartedActivity();
         scanScreen.pause();
-        screen = Robolectric.buildActivity(AlvaTorActivity.class, intent).setup().get();
+        screen = (screenController = Robolectric.buildActivity(AlvaTorActivity.class, intent).setup()).get();
         idle(seconds);
         return intent;
     }
