@@ -100,6 +100,8 @@ public class OTA573UpdateDialog extends DialogFragment {
                                 if (filePath.exists()) {
                                     new ZipUtil().unZip(filePath, downloaderTmp.getStorePath());
                                     upgradeState = STATE_UPGRADE;
+                                } else {
+                                    upgradeState = STATE_ERROR;
                                 }
                             } else {
                                 timeout--;
@@ -149,6 +151,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             public void onProgramProgress(int i, int sum) {
                                                 LogUtil.d("进度", "onProgramProgress");
                                                 value = (int) (((float) i / (float) sum) * 100);
+                                                timeout = 50;
                                                 LogUtil.d("进度", "onVerifyProgress" + value);
                                                 otaTitleView.post(() -> {
                                                     stringTitle.setLength(0);
@@ -296,8 +299,15 @@ public class OTA573UpdateDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+            dialog.hide();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dialog != null) {
+            dialog.show();
         }
     }
 

@@ -109,12 +109,12 @@ public class OTAUpdateDialog extends DialogFragment {
                                         public void run() {
                                             //可通过下面方法设置进度数据
                                             stringTitle.setLength(0);
-                                            stringTitle.append(getResources().getString(R.string.upgrading)).append(value);
+                                            stringTitle.append(otaTitleView.getResources().getString(R.string.upgrading)).append(value);
                                             otaTitleView.setText(stringTitle);
                                             otaProgressBar.setProgress(value);
                                         }
                                     };
-                                    mHandler.post(updateRunnable);
+                                    otaTitleView.post(updateRunnable);
                                 }
                             }).start();
                             timeout--;
@@ -213,8 +213,15 @@ public class OTAUpdateDialog extends DialogFragment {
     public void onPause() {
         super.onPause();
         if (dialog != null) {
-            dialog.dismiss();
-            dialog = null;
+            dialog.hide();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dialog != null) {
+            dialog.show();
         }
     }
 
@@ -251,6 +258,7 @@ public class OTAUpdateDialog extends DialogFragment {
 
     public void setProcess(float process) {
         this.process = process;
+        this.timeout = 50;
     }
 
     public void setErrorCode(int errorCode) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
@@ -58,10 +59,14 @@ public class FirmwareDialogsTest {
     private final byte[] image = new byte[1000];
     private String hex;
     private Application app;
+    private ActivityController<LauncherActivity> hostController;
     private Activity host;
     private StandInPack pack;
     /** Program frames until the pack drops the link, once; negative for never. */
     private int dropAfter = -1;
+    /** Program frames the pack has taken, each over frameMillis (real time). */
+    private volatile int programmed;
+    private int frameMillis;
 
     @Before
     public void setUp() {
@@ -80,9 +85,12 @@ public class FirmwareDialogsTest {
                             return;
                         }
                         super.onWrite(link, c, frame);
-                        if (frame[0] == (byte) 0x80 && --dropAfter == 0) {
-                            gone = true;
-                            link.disconnect();
+                        if (frame[0] == (byte) 0x80) {
+                            sleep(frameMillis);
+                            if (++programmed == dropAfter) {
+                                gone = true;
+                                link.disconnect();
+                            }
                         }
                     }
 
@@ -95,7 +103,7 @@ public class FirmwareDialogsTest {
         };
         pack.bootMode = true;
         StandInAir.start(app, pack);
-        host = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        host = (hostController = Robolectric.buildActivity(LauncherActivity.class).setup()).get();
         Downloader.language = "en-US";
         Downloader.getInstance().setStorePath(app.getFilesDir().getPath());
     }
@@ -108,6 +116,10 @@ public class FirmwareDialogsTest {
     @Test
     public void ota573DialogUpdatesThePack() throws Exception {
         OTA573UpdateDialog dialog = show573(serve("Firmware.zip", StandInFirmware.zip(hex)));
+        // the user leaves the app: the update goes on, and its dialog is back when the user is
+        hostController.pause().stop();
+        waitUntil(() -> programmed > 0);
+        hostController.restart().resume();
         waitForTitle(dialog, R.string.update_successed);
         assertFlashHoldsImage();
     }
@@ -153,6 +165,18 @@ public class FirmwareDialogsTest {
         // the link that dropped takes no more frames: only a retry on a new link can finish
         waitForTitle(dialog, R.string.update_successed);
         assertFlashHoldsImage();
+    }
+
+    @Test
+    public void ota573DialogWaitsOutASlowLinkWhileTheUpdateProgresses() throws Exception {
+        frameMillis = 100;
+        overASlowLink(show573(serve("Firmware.zip", StandInFirmware.zip(hex))));
+    }
+
+    @Test
+    public void otaUpdateDialogWaitsOutASlowLinkWhileTheUpdateProgresses() throws Exception {
+        frameMillis = 100;
+        overASlowLink(showOtaUpdate(hex));
     }
 
     @Test
@@ -226,6 +250,17 @@ public class FirmwareDialogsTest {
         void set(int value);
     }
 
+    /** From the first program frame to the last, the dialog's clock runs a second a step: in all well past its 50 s. */
+    private void overASlowLink(android.app.DialogFragment dialog) {
+        waitUntil(() -> programmed > 0);
+        waitUntil(Duration.ofSeconds(1), () -> Arrays.equals(image, Arrays.copyOfRange(pack.flash, ADDRESS, ADDRESS + image.length)));
+        View done = dialog.getDialog().findViewById(R.id.ota_button_text_view);
+        View retry = dialog.getDialog().findViewById(R.id.linear_button);
+        waitUntil(() -> done.getVisibility() == View.VISIBLE || retry.getVisibility() == View.VISIBLE);
+        TextView title = dialog.getDialog().findViewById(R.id.ota_title);
+        assertEquals(app.getString(R.string.update_successed), title.getText().toString());
+    }
+
     private void waitForTitle(android.app.DialogFragment dialog, int text) {
         waitUntil(() -> dialog.getDialog() != null);
         TextView title = dialog.getDialog().findViewById(R.id.ota_title);
@@ -237,19 +272,27 @@ public class FirmwareDialogsTest {
         assertArrayEquals(image, Arrays.copyOfRange(pack.flash, ADDRESS, ADDRESS + image.length));
     }
 
-    /** Runs the main looper alongside the download and transfer threads until done holds. */
     private static void waitUntil(BooleanSupplier done) {
+        waitUntil(Duration.ofMillis(10), done);
+    }
+
+    /** Runs the main looper, step by step, alongside the download and transfer threads until done holds. */
+    private static void waitUntil(Duration step, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            sleep(10);
+        }
+    }
+
+    private static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }
