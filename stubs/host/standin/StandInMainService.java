@@ -34,7 +34,7 @@ public class StandInMainService implements StandInService {
     public int[] version = {1, 0, 2, 3};
     /** Years since 2017 << 26 | month << 22 | day << 17 (2024-03-15). */
     public int productionDate = 7 << 26 | 3 << 22 | 15 << 17;
-    /** Read as signed decimals and joined, so each byte stays 0..127. */
+    /** Read as unsigned decimals and joined, then shown in hex. */
     public byte[] uniqueID = {12, 34, 56, 78, 9, 10, 11, 3};
     /** Cell voltages the pack measures, in mV; the first pack.cells count. */
     public int[] cellVoltages = {4101, 4123, 4098, 4110, 4087, 4105, 4112, 4093};

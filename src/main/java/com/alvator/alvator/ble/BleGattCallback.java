@@ -40,6 +40,7 @@ import com.alvator.alvator.util.HexArrayUtil;
 import com.alvator.alvator.util.LogUtil;
 import com.alvator.alvator.util.ble.FormatUtil;
 
+import java.math.BigInteger;
 import java.util.UUID;
 
 /**
@@ -136,16 +137,17 @@ public class BleGattCallback extends BluetoothGattCallback {
         if (status == BluetoothGatt.GATT_SUCCESS) { //特征读取回调
             byte[] valueByte = characteristic.getValue();
             StringBuilder sb = new StringBuilder();
-            // The bytes are joined as signed decimal digits and then shown as upper-case hex. For
-            // example, bytes 1,2,3,4,5,6,7,8 give "12345678", which parses to 12345678 and is
+            // The bytes are joined as unsigned decimal digits and then shown as upper-case hex.
+            // For example, bytes 1,2,3,4,5,6,7,8 give "12345678", which parses to 12345678 and is
             // stored as "BC614E". Fewer than 15 bytes leaves uniqueID unchanged.
             if (characteristic.getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb") && valueByte.length >= 15) {
                 // bytes 7..14 form the device's unique ID
                 for (int i = 7; i < 15; i++) {
-                    sb.append(valueByte[i]);
+                    sb.append(valueByte[i] & 0xFF);
                 }
                 mBleMessage.uniqueID = sb.toString();
-                long lID = Long.parseLong(mBleMessage.uniqueID);
+                // up to 24 digits, past the range of a long
+                BigInteger lID = new BigInteger(mBleMessage.uniqueID);
                 mBleMessage.uniqueID = String.format("%02x", lID).toUpperCase();
             }
             if (characteristic.getUuid().toString().contains("0000baa1-0000-1000-8000-00805f9b34fb") && valueByte.length != 0) {

@@ -321,9 +321,12 @@ public class BleMessage {
         // a byte.
         int mKey = key & 0xFF;
         try {
+            mPackCmdUserListLock.lock();
             mPackCmdOnceOnlyMap.remove(mKey);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mPackCmdUserListLock.unlock();
         }
     }
 
@@ -922,6 +925,7 @@ public class BleMessage {
                 if (errorTimes > ERROR_TIMES_LIMIT) {
                     if (mBluetoothGatt != null) {
                         mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
                         mBluetoothGatt = null;
                     }
                     LogUtil.d(LOG_TAG, "mDo: connected error too much");

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import standin.StandInAir;
@@ -85,6 +89,33 @@ public class AlvaTorActivityTest {
 
         click(R.id.nav_refresh);
         assertTrue(vibrating());
+    }
+
+    @Test
+    public void showsTheUniqueIdWhateverItsBytes() {
+        StandInPack pack = new StandInPack("C4:7F:0E:12:35:16", "Falcon 6S");
+        pack.main.uniqueID = new byte[]{(byte) 200, (byte) 134, (byte) 156, (byte) 178, 109, 110, 111, 103};
+        open(pack);
+
+        assertEquals("2A614B5A3FC9368B4B7F", text(R.id.u_id_value)); // 200134156178109110111103 in hex
+    }
+
+    @Test
+    public void connectionAttemptsToAPackOutOfRangeCloseTheirClients() {
+        StandInPack pack = new StandInPack("C4:7F:0E:12:35:27", "Falcon 6S") {
+            @Override
+            public void onNewGattConnection(BluetoothGatt gatt) {
+                // out of range: the connection never comes up
+            }
+        };
+        open(pack, 20);
+
+        BluetoothAdapter adapter = screen.getSystemService(BluetoothManager.class).getAdapter();
+        List<BluetoothGatt> clients = shadowOf(adapter.getRemoteDevice(pack.mac)).getBluetoothGatts();
+        assertTrue(clients.size() > 1);
+        for (BluetoothGatt dropped : clients.subList(0, clients.size() - 1)) {
+            assertTrue(shadowOf(dropped).isClosed());
+        }
     }
 
     @Test
