@@ -43,6 +43,7 @@ public class RealTimeParameter0Response extends PacketBase {
             }
 
             // Copies all 16 entries, including zeros or older values not read this time.
+            cellsVoltageList.clear();
             for (int voltage : cellVoltage) {
                 cellsVoltageList.add(voltage);
             }

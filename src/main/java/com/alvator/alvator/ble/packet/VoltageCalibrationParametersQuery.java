@@ -8,6 +8,10 @@ public class VoltageCalibrationParametersQuery extends PacketBase {
 
     private int cellGroupNumber;
 
+    public void setCellGroupNumber(int cellGroupNumber) {
+        this.cellGroupNumber = cellGroupNumber;
+    }
+
     @Override
     public List<Byte> assemble() {
         if (cmd == null)

@@ -33,6 +33,7 @@ class VoltageCalibrationParametersResponse extends PacketBase {
             }
 
             // Appends all 16 slots, including ones this packet did not fill.
+            actualCellVoltageList.clear();
             for (int i1 : cellVoltage) {
                 actualCellVoltageList.add(i1);
             }

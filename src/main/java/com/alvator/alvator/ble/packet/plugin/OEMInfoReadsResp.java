@@ -42,8 +42,11 @@ public class OEMInfoReadsResp extends PacketBase {
             // Decoded with the platform default charset; zero padding stays in the string.
             oEMString = new String(bytes);
             oEMMark = rawCmd[index] & 0xff;
+            // the reply has no status byte: state tells whether a whole reply was read
+            state = true;
         }catch (Exception e)
         {
+            state = false;
             e.printStackTrace();
         }
     }
