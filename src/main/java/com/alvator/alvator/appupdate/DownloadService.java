@@ -84,9 +84,9 @@ public class DownloadService extends Service {
                 .setAutoCancel(true)//当点击消息时就会消失
                 .setContentTitle(title)//设置通知标题
                 .setSmallIcon(R.drawable.app_icon)//设置通知图片
-                .setContentText(progress + "%")
+                .setContentText(progress < 0 ? "" : progress + "%")
                 // 显示下载进度
-                .setProgress(100, progress, false);
+                .setProgress(progress < 0 ? 0 : 100, Math.max(progress, 0), false);
         //创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上
             NotificationChannel mChannel = new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT);

@@ -67,7 +67,7 @@ public class BroadcastPacketAnalysis
     private int initStatus;
 
     /**
-     * 空值 bit6
+     * 空值 bit7
      */
     private int nullValue;
 
@@ -188,7 +188,7 @@ public class BroadcastPacketAnalysis
             this.transportationStatus = 0x01 & (markTemp >> 4);
             this.connectStatus = 0x01 & (markTemp >> 5);
             this.initStatus = 0x01 & (markTemp >> 6);
-            this.nullValue = 0x01 & (markTemp >> 6);
+            this.nullValue = 0x01 & (markTemp >> 7);
 
             markTemp = (int) 0xff & data[index++];
             // Voltage, cycles and capacity are 16-bit unsigned, low byte first, range 0-65535.
@@ -356,7 +356,7 @@ public class BroadcastPacketAnalysis
     /**
      * 获取空值
      *
-     * @return 6 bit6
+     * @return 6 bit7
      */
     public int getNullValue()
     {
@@ -492,7 +492,7 @@ public class BroadcastPacketAnalysis
     {
         // The default is stored in the field, so later calls return it until a parse assigns a new
         // name.
-        if (bleName == null || bleName.equals(""))
+        if (bleName == null || bleName.trim().equals(""))
         {
             bleName = "AlvaTor";
         }
