@@ -59,7 +59,12 @@ public class Downloader {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         ResponseBody body = response.body();
-
+                        // an error status brings the server's error page, not the file
+                        if (!response.isSuccessful()) {
+                            body.close();
+                            onFailure(call, new IOException("HTTP " + response.code()));
+                            return;
+                        }
 
                         //获取返回流
                         InputStream is = body.byteStream();
@@ -75,26 +80,31 @@ public class Downloader {
                         //下载之后完整的包含路径名字的文件
                         fileName = uri.substring(uri.lastIndexOf("/") + 1);
                         File file = new File(storePath, fileName);
-                        FileOutputStream fos = new FileOutputStream(file);
+                        try (body; FileOutputStream fos = new FileOutputStream(file)) {
 
-                        //写入文件读取进度
-                        int read = 0;
-                        float rate = 0f;
+                            //写入文件读取进度
+                            int read = 0;
+                            float rate = 0f;
 
-                        while ((len = is.read(buf)) != -1) {
-                            fos.write(buf, 0, len);  //写入文件用
-                            read += len;  //写入文件字节读取进度
-                            rate = read * 1.0f / total;  //下载的进度百分比
-                            LogUtil.d("", "下载进度" + rate);
-                            System.out.println("下载进度" + rate);
+                            while ((len = is.read(buf)) != -1) {
+                                fos.write(buf, 0, len);  //写入文件用
+                                read += len;  //写入文件字节读取进度
+                                rate = read * 1.0f / total;  //下载的进度百分比
+                                LogUtil.d("", "下载进度" + rate);
+                                System.out.println("下载进度" + rate);
 
-                            if (rate == 1) {
-                                System.out.println("下载完成" + rate);
-                                downloadBool = true;
-                            } else {
-                                downloadBool = false;
+                                if (rate == 1) {
+                                    System.out.println("下载完成" + rate);
+                                    downloadBool = true;
+                                } else {
+                                    downloadBool = false;
+                                }
+
                             }
-
+                            // without a content length (-1) the end of the stream is the end of the file
+                            if (total == -1) {
+                                downloadBool = true;
+                            }
                         }
 
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -156,6 +157,23 @@ public class FirmwareDialogsTest {
     }
 
     @Test
+    public void firmwareServedWithoutItsLengthIsDownloaded() throws Exception {
+        byte[] file = hex.getBytes(StandardCharsets.US_ASCII);
+        DeviceUpdateDataAnalysis firmware = serve("Firmware.hex16", file);
+        StandInDownloadServer.putUnsized("/firmware/Firmware.hex16", file);
+        waitForTitle(showOtaUpdate(firmware), R.string.update_successed);
+        assertFlashHoldsImage();
+    }
+
+    @Test
+    public void anErrorPageIsNotSavedAsTheFirmware() throws Exception {
+        DeviceUpdateDataAnalysis firmware = serve("Firmware.hex16", hex.getBytes(StandardCharsets.US_ASCII));
+        firmware.url = firmware.url.replace("/firmware/", "/gone/"); // the server answers 404 with its error page
+        waitForTitle(showOtaUpdate(firmware), R.string.download_failed);
+        assertFalse(new File(app.getFilesDir(), "Firmware.hex16").exists());
+    }
+
+    @Test
     public void unreadableFirmwareIsToldAndNothingIsWritten() throws Exception {
         String broken = hex.replaceFirst("(?m)..$", "00");
         OTA573UpdateDialog ch573 = show573(serve("Firmware.zip", StandInFirmware.zip(broken)));
@@ -168,9 +186,13 @@ public class FirmwareDialogsTest {
 
     /** The caller's part for the OTASDKUtils dialog: hand it the manager, the served .hex16 and the pack; show it. */
     private OTAUpdateDialog showOtaUpdate(String hexText) throws Exception {
+        return showOtaUpdate(serve("Firmware.hex16", hexText.getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    private OTAUpdateDialog showOtaUpdate(DeviceUpdateDataAnalysis firmware) {
         OTAUpdateDialog dialog = new OTAUpdateDialog();
         dialog.setOtaSdkUtils(new OTASDKUtils(host, listener(dialog::setProcess, dialog::setErrorCode)));
-        dialog.setDeviceForUpdate(serve("Firmware.hex16", hexText.getBytes(StandardCharsets.US_ASCII)));
+        dialog.setDeviceForUpdate(firmware);
         dialog.setDeviceMac(MAC);
         dialog.show(host.getFragmentManager());
         return dialog;
