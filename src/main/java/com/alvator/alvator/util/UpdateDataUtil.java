@@ -31,7 +31,7 @@ public class UpdateDataUtil {
 
     private final BleMessage bleMessage = BleMessage.getInstance();
     private boolean isOwnData;
-    private final DeviceData deviceData = new DeviceData();
+    private DeviceData deviceData = new DeviceData();
     private DeviceData ownData = null;
     public Handler updateDataUtilHandler = new Handler();
     public Runnable updateDataUtilRunnable;
@@ -44,7 +44,7 @@ public class UpdateDataUtil {
     /**
      * Starts a session. It selects the device, resets the once-only command map, opens the link,
      * then chooses the DB row to fill. An existing row for this MAC is updated in place. Otherwise
-     * the shared deviceData gets the MAC and capacity and is saved on the first response.
+     * a new deviceData gets the MAC and capacity and is saved on the first response.
      */
     public void UpdateData(String deviceName, String MAC, int Capacity){
         updateDataBoolean = false;
@@ -62,6 +62,7 @@ public class UpdateDataUtil {
             ownData = dataList.get(0);
             isOwnData = true;
         }else{
+            deviceData = new DeviceData();
             deviceData.setDeviceMAC(MAC);
             deviceData.setRatedCapacity(Capacity);
         }
@@ -121,7 +122,10 @@ public class UpdateDataUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                updateDataUtilHandler.postDelayed(this,50);
+                // remove() may have ended the session during this run
+                if (!updateDataBoolean) {
+                    updateDataUtilHandler.postDelayed(this,50);
+                }
             }
         };
         // The first run is posted at once. Handler() binds to the looper of the thread that first
@@ -176,6 +180,7 @@ public class UpdateDataUtil {
             deviceData.setMainHardwareVersion(version);
             deviceData.setManufactureDate(m.getProductionDate());
             deviceData.setBatteryType(batteryType + " " + m.getCells() + "S");
+            deviceData.setCells(m.getCells());
             deviceData.save();
         }
     }
