@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
@@ -140,7 +139,6 @@ public class FirmwareUpgradeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_text_view).performClick();
 
         // the server has none: the upgrade times out (50 s) and the screen offers it again
-        waitUntil(() -> new File(app.getFilesDir(), "Firmware4.zip").exists());
         waitUntil(() -> "Update timed out".equals(ShadowToast.getTextOfLatestToast()));
         StandInDownloadServer.put("/down/firmwaresDemo/alvator/4/Firmware4.zip", "not a zip".getBytes(StandardCharsets.US_ASCII));
         waitUntil(() -> prompt() != null);
