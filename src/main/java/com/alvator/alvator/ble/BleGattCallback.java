@@ -220,7 +220,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             // The mask is needed because byte is signed. Without it, 0xBB, 0xB7, 0xE1, 0x81 and
             // the other codes above 0x7F would be negative and never match their cases.
             switch (cmdWord & 0xFF) {
-                case 0x0F:{
+                case UserParameterResponse.CMD_WORD:{
                     UserParameterResponse response0x0F = new UserParameterResponse();
                     response0x0F.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -228,7 +228,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x0F);
                 }
                 break;
-                case 0x0D:{
+                case UserSetParameterResponse.CMD_WORD:{
                     UserSetParameterResponse responseSet0x0D = new UserSetParameterResponse();
                     responseSet0x0D.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x0D.getCmdWord());
@@ -241,7 +241,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseSet0x0D);
                 }
                 break;
-                case 0x1F:{
+                case UserFilterResponse.CMD_WORD:{
                     UserFilterResponse response0x1F = new UserFilterResponse();
                     response0x1F.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -249,7 +249,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1F);
                 }
                 break;
-                case 0x1D:{
+                case UserSetFilterResponse.CMD_WORD:{
                     UserSetFilterResponse responseSet0x1D = new UserSetFilterResponse();
                     responseSet0x1D.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x1D.getCmdWord());
@@ -264,7 +264,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x27:{
+                case TransportationResponse.CMD_WORD:{
                     TransportationResponse response0x27 = new TransportationResponse();
                     response0x27.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -272,7 +272,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x27);
                 }
                 break;
-                case 0x25:{
+                case UserSetTransportationResponse.CMD_WORD:{
                     UserSetTransportationResponse responseSet0x25 = new UserSetTransportationResponse();
                     responseSet0x25.parse(str);
                     mBleMessage.setBleSettingBooleanOk(responseSet0x25.getStatus());
@@ -283,7 +283,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseSet0x25);
                 }
                 break;
-                case 0x1B:{
+                case UserGSensorResponse.CMD_WORD:{
                     UserGSensorResponse response0x1B = new UserGSensorResponse();
                     response0x1B.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -291,7 +291,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1B);
                 }
                 break;
-                case 0x19:{
+                case UserSetGSensorResponse.CMD_WORD:{
                     UserSetGSensorResponse responseSet0x19 = new UserSetGSensorResponse();
                     responseSet0x19.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x19.getCmdWord());
@@ -302,7 +302,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x17:{
+                case OEMNameResponse.CMD_WORD:{
                     OEMNameResponse responseOEMName0x17 = new OEMNameResponse();
                     responseOEMName0x17.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -310,7 +310,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseOEMName0x17);
                 }
                 break;
-                case 0x15:{
+                case BatteryOEMParametersResponse.CMD_WORD:{
                     BatteryOEMParametersResponse response0x15 = new BatteryOEMParametersResponse();
                     response0x15.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -318,7 +318,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x15);
                 }
                 break;
-                case 0x11:{
+                case RealTimeParameter0Response.CMD_WORD:{
                     RealTimeParameter0Response response0x11 = new RealTimeParameter0Response();
                     response0x11.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -326,7 +326,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x11);
                 }
                 break;
-                case 0x13:{
+                case RealTimeParameter1Response.CMD_WORD:{
                     RealTimeParameter1Response response0x13 = new RealTimeParameter1Response();
                     response0x13.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -334,7 +334,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x13);
                 }
                 break;
-                case 0x07:{
+                case LoopRecordResponse.CMD_WORD:{
                     LoopRecordResponse response0x07 = new LoopRecordResponse();
                     response0x07.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -343,7 +343,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x05:{
+                case AbnormalStatisticsResponse.CMD_WORD:{
                     AbnormalStatisticsResponse response0x05 = new AbnormalStatisticsResponse();
                     response0x05.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -351,7 +351,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x05);
                 }
                 break;
-                case 0x03:{
+                case HardwareInformationResponse.CMD_WORD:{
                     HardwareInformationResponse response0x03 = new HardwareInformationResponse();
                     response0x03.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -359,7 +359,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x03);
                 }
                 break;
-                case 0x01:{
+                case BindingRequestResponse.CMD_WORD:{
                     BindingRequestResponse response0x01 = new BindingRequestResponse();
                     response0x01.parse(str);
                     // A rejected binding flags the bound info as changed and leaves the bound flag
@@ -372,7 +372,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x01);
                 }
                 break;
-                case 0x0B:{
+                case BleNameResponse.CMD_WORD:{
                     BleNameResponse responseBleName0x0B = new BleNameResponse();
                     responseBleName0x0B.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -380,7 +380,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseBleName0x0B);
                 }
                 break;
-                case 0x09:{
+                case BleNameSettingResponse.CMD_WORD:{
                     BleNameSettingResponse responseBleName0x09 = new BleNameSettingResponse();
                     responseBleName0x09.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(responseBleName0x09.getCmdWord());
@@ -391,7 +391,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0xBB:{
+                case EraseDataResponse.CMD_WORD:{
                     EraseDataResponse responseBleDate0xBB = new EraseDataResponse();
                     responseBleDate0xBB.parse(str);
 
@@ -401,7 +401,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseBleDate0xBB);
                 }
                 break;
-                case 0x29:{
+                case ActivationDaysResponse.CMD_WORD:{
                     ActivationDaysResponse activationDaysResponse = new ActivationDaysResponse();
                     activationDaysResponse.parse(str);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -409,7 +409,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(activationDaysResponse);
                 }
                 break;
-                case 0xB7:{
+                case VoltageCalibrationResponse.CMD_WORD:{
                     VoltageCalibrationResponse voltageCalibrationResponse = new VoltageCalibrationResponse();
                     voltageCalibrationResponse.parse(str);
                     mBleMessage.setBleSettingBooleanOk(voltageCalibrationResponse.getStatus());
@@ -418,7 +418,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(voltageCalibrationResponse);
                 }
                 break;
-                case 0xE1:{
+                case BootModeResponse.CMD_WORD:{
                     BootModeResponse bootModeResponse = new BootModeResponse();
                     bootModeResponse.parse(str);
                     mBleMessage.setBootModeBool(bootModeResponse.getStatus());
@@ -430,7 +430,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(bootModeResponse);
                 }
                 break;
-                case 0x31:{
+                case UserPasswordWritingResp.CMD_WORD:{
                     UserPasswordWritingResp userPasswordWritingResp = new UserPasswordWritingResp();
                     userPasswordWritingResp.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(userPasswordWritingResp.getCmdWord());
@@ -441,7 +441,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(userPasswordWritingResp);
                 }
                 break;
-                case 0x81:{
+                case SecurityPrivilegeResp.CMD_WORD:{
                     SecurityPrivilegeResp securityPrivilegeResp = new SecurityPrivilegeResp();
                     securityPrivilegeResp.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(securityPrivilegeResp.getCmdWord());
@@ -455,7 +455,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(securityPrivilegeResp);
                 }
                 break;
-                case 0x83:{
+                case OEMInfoWritingResp.CMD_WORD:{
                     OEMInfoWritingResp oemInfoWritingResp = new OEMInfoWritingResp();
                     oemInfoWritingResp.parse(str);
                     mBleMessage.setBleSettingBooleanOk(oemInfoWritingResp.getState());
@@ -465,7 +465,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(oemInfoWritingResp);
                 }
                 break;
-                case 0x87:{
+                case BattOEMWritingResp.CMD_WORD:{
                     BattOEMWritingResp battOEMWritingResp = new BattOEMWritingResp();
                     battOEMWritingResp.parse(str);
                     mBleMessage.setBleSettingBooleanOk(battOEMWritingResp.getState());
@@ -474,7 +474,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(battOEMWritingResp);
                 }
                 break;
-                case 0xB1:{
+                case L2SecurityPrivilegeResp.CMD_WORD:{
                     L2SecurityPrivilegeResp l2SecurityPrivilegeResp = new L2SecurityPrivilegeResp();
                     l2SecurityPrivilegeResp.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(l2SecurityPrivilegeResp.getCmdWord());
@@ -487,7 +487,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(l2SecurityPrivilegeResp);
                 }
                 break;
-                case 0xE3:{
+                case EraseStorageInfoResp.CMD_WORD:{
                     EraseStorageInfoResp eraseStorageInfoResp = new EraseStorageInfoResp();
                     eraseStorageInfoResp.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(eraseStorageInfoResp.getCmdWord());
@@ -501,7 +501,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0xBD:{
+                case EraseCalibrationDataResp.CMD_WORD:{
                     EraseCalibrationDataResp eraseCalibrationDataResp = new EraseCalibrationDataResp();
                     eraseCalibrationDataResp.parse(str);
                     mBleMessage.deleteOnceOnlyCmd(eraseCalibrationDataResp.getCmdWord());
