@@ -106,22 +106,22 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
-        BluetoothGattService ba00_service = gatt.getService(UUID.fromString("0000ba00-0000-1000-8000-00805f9b34fb"));
-        BluetoothGattService baa0_service = gatt.getService(UUID.fromString("0000baa0-0000-1000-8000-00805f9b34fb"));
+        BluetoothGattService ba00_service = gatt.getService(UUID.fromString(BleConstant.UUID_BLE_SERVICE_BA00));
+        BluetoothGattService baa0_service = gatt.getService(UUID.fromString(BleConstant.UUID_BLE_SERVICE_BAA0));
         // The connected flag is raised as soon as BAA0 exists, before BA01 notifications are
         // enabled. onDescriptorWrite can later lower it again.
         if (baa0_service != null) {
             mBleMessage.setConnected(true);
-            mBleMessage.characteristicBAA1 = baa0_service.getCharacteristic(UUID.fromString("0000baa1-0000-1000-8000-00805f9b34fb"));
+            mBleMessage.characteristicBAA1 = baa0_service.getCharacteristic(UUID.fromString(BleConstant.UUID_BLE_WRITE_BAA1));
         }
         if (ba00_service != null) {
             /*获取BLE特征、注册监听*/
-            mBleMessage.characteristicBA01 = ba00_service.getCharacteristic(UUID.fromString("0000ba01-0000-1000-8000-00805f9b34fb"));
+            mBleMessage.characteristicBA01 = ba00_service.getCharacteristic(UUID.fromString(BleConstant.UUID_BLE_WRITE_BA01));
 
             /*BLE设置通知*/
             boolean BleEnableNotification = gatt.setCharacteristicNotification(mBleMessage.characteristicBA01, true);
             if (BleEnableNotification) {
-                BluetoothGattDescriptor mDescriptor = mBleMessage.characteristicBA01.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                BluetoothGattDescriptor mDescriptor = mBleMessage.characteristicBA01.getDescriptor(UUID.fromString(BleConstant.UUID_BLE_CHANNEL_NOTIFY));
                 if (mDescriptor != null) {
                     /*当需要打开服务器上特征的Notification的时候*/
                     mDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -140,7 +140,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             // The bytes are joined as unsigned decimal digits and then shown as upper-case hex.
             // For example, bytes 1,2,3,4,5,6,7,8 give "12345678", which parses to 12345678 and is
             // stored as "BC614E". Fewer than 15 bytes leaves uniqueID unchanged.
-            if (characteristic.getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb") && valueByte.length >= 15) {
+            if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BA01) && valueByte.length >= 15) {
                 // bytes 7..14 form the device's unique ID
                 for (int i = 7; i < 15; i++) {
                     sb.append(valueByte[i] & 0xFF);
@@ -150,7 +150,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 BigInteger lID = new BigInteger(mBleMessage.uniqueID);
                 mBleMessage.uniqueID = String.format("%02x", lID).toUpperCase();
             }
-            if (characteristic.getUuid().toString().contains("0000baa1-0000-1000-8000-00805f9b34fb") && valueByte.length != 0) {
+            if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BAA1) && valueByte.length != 0) {
                 // blockSize == 0 marks boot info as not yet read. Once a nonzero block size is
                 // stored, every later BAA1 read goes to the OTA flag below. A device that reports
                 // block size 0 has its boot info parsed again on the next read. A first byte of 0
@@ -196,7 +196,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             LogUtil.d(TAG, "onCharacteristicWrite: write failure" + "status=" + status);
         }
         /*特征写入回调*/
-        if (characteristic.getUuid().toString().contains("0000baa1-0000-1000-8000-00805f9b34fb")) {
+        if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BAA1)) {
             LogUtil.d(TAG, "onCharacteristicWrite: write success UUID_BLE_WRITE_BAA1");
             String flag = String.valueOf(gatt.readCharacteristic(characteristic));
             LogUtil.d("特征读取回调",flag);
@@ -531,7 +531,7 @@ public class BleGattCallback extends BluetoothGattCallback {
         super.onDescriptorWrite(gatt, descriptor, status);
         // Only the BA01 descriptor write decides the connected state. On success BA01 is read, and
         // that read produces the unique ID in onCharacteristicRead.
-        if (descriptor.getCharacteristic().getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb")) {
+        if (descriptor.getCharacteristic().getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BA01)) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 gatt.readCharacteristic(mBleMessage.characteristicBA01);
                 mBleMessage.setConnected(true);

@@ -413,9 +413,9 @@ public class BleMessage {
                 List<ScanFilter> scanFilters = new ArrayList<>();
                 // Matches either of two 16-bit service UUIDs on the Bluetooth base UUID; the
                 // second one is named for OTA.
-                ScanFilter filter = (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString("0000ba00-0000-1000-8000-00805f9b34fb")).build();
+                ScanFilter filter = (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString(BleConstant.UUID_BLE_SERVICE_BA00)).build();
                 scanFilters.add(filter);
-                ScanFilter filterOTA= (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString("0000baa0-0000-1000-8000-00805f9b34fb")).build();
+                ScanFilter filterOTA= (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString(BleConstant.UUID_BLE_SERVICE_BAA0)).build();
                 scanFilters.add(filterOTA);
                 this.getScanner().startScan(scanFilters, scanSettings, this.leScanCallback);
             } else {
