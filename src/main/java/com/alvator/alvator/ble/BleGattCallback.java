@@ -119,8 +119,8 @@ public class BleGattCallback extends BluetoothGattCallback {
             mBleMessage.characteristicBA01 = ba00_service.getCharacteristic(UUID.fromString(BleConstant.UUID_BLE_WRITE_BA01));
 
             /*BLE设置通知*/
-            boolean BleEnableNotification = gatt.setCharacteristicNotification(mBleMessage.characteristicBA01, true);
-            if (BleEnableNotification) {
+            boolean bleEnableNotification = gatt.setCharacteristicNotification(mBleMessage.characteristicBA01, true);
+            if (bleEnableNotification) {
                 BluetoothGattDescriptor mDescriptor = mBleMessage.characteristicBA01.getDescriptor(UUID.fromString(BleConstant.UUID_BLE_CHANNEL_NOTIFY));
                 if (mDescriptor != null) {
                     /*当需要打开服务器上特征的Notification的时候*/
@@ -207,13 +207,12 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
-        byte[] txtByte = characteristic.getValue();
-        byte[] str = PacketBase.parseByte(txtByte);
+        byte[] frame = PacketBase.parseByte(characteristic.getValue());
         // Frames of 3 bytes or fewer after parseByte are dropped without logging or clearing any
         // pending command.
-        if (str.length > 3){
+        if (frame.length > 3){
             LogUtil.d("收到","判断");
-            byte cmdWord = str[0];
+            byte cmdWord = frame[0];
             // The pending one-shot entry is removed by the raw first byte before dispatch. This
             // covers codes that reach the default branch as well.
             mBleMessage.deleteOnceOnlyCmd(cmdWord);
@@ -222,7 +221,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             switch (cmdWord & 0xFF) {
                 case UserParameterResponse.CMD_WORD:{
                     UserParameterResponse response0x0F = new UserParameterResponse();
-                    response0x0F.parse(str);
+                    response0x0F.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x0F);
@@ -230,7 +229,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserSetParameterResponse.CMD_WORD:{
                     UserSetParameterResponse responseSet0x0D = new UserSetParameterResponse();
-                    responseSet0x0D.parse(str);
+                    responseSet0x0D.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x0D.getCmdWord());
                     // The outcome is stored before the completion flag is raised. Keep this order,
                     // so a reader of the flag finds the matching outcome already set.
@@ -243,7 +242,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserFilterResponse.CMD_WORD:{
                     UserFilterResponse response0x1F = new UserFilterResponse();
-                    response0x1F.parse(str);
+                    response0x1F.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1F);
@@ -251,7 +250,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserSetFilterResponse.CMD_WORD:{
                     UserSetFilterResponse responseSet0x1D = new UserSetFilterResponse();
-                    responseSet0x1D.parse(str);
+                    responseSet0x1D.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x1D.getCmdWord());
                     // Here the status is numeric, and only 0x00 counts as success. The cases using
                     // getStatus() without a comparison receive a boolean directly.
@@ -266,7 +265,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case TransportationResponse.CMD_WORD:{
                     TransportationResponse response0x27 = new TransportationResponse();
-                    response0x27.parse(str);
+                    response0x27.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x27);
@@ -274,7 +273,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserSetTransportationResponse.CMD_WORD:{
                     UserSetTransportationResponse responseSet0x25 = new UserSetTransportationResponse();
-                    responseSet0x25.parse(str);
+                    responseSet0x25.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(responseSet0x25.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     // Unlike most cases, communicating is cleared here without calling
@@ -285,7 +284,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserGSensorResponse.CMD_WORD:{
                     UserGSensorResponse response0x1B = new UserGSensorResponse();
-                    response0x1B.parse(str);
+                    response0x1B.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1B);
@@ -293,7 +292,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserSetGSensorResponse.CMD_WORD:{
                     UserSetGSensorResponse responseSet0x19 = new UserSetGSensorResponse();
-                    responseSet0x19.parse(str);
+                    responseSet0x19.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x19.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(responseSet0x19.getStatus() == 0x00);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -304,7 +303,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case OEMNameResponse.CMD_WORD:{
                     OEMNameResponse responseOEMName0x17 = new OEMNameResponse();
-                    responseOEMName0x17.parse(str);
+                    responseOEMName0x17.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseOEMName0x17);
@@ -312,7 +311,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BatteryOEMParametersResponse.CMD_WORD:{
                     BatteryOEMParametersResponse response0x15 = new BatteryOEMParametersResponse();
-                    response0x15.parse(str);
+                    response0x15.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x15);
@@ -320,7 +319,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case RealTimeParameter0Response.CMD_WORD:{
                     RealTimeParameter0Response response0x11 = new RealTimeParameter0Response();
-                    response0x11.parse(str);
+                    response0x11.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x11);
@@ -328,7 +327,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case RealTimeParameter1Response.CMD_WORD:{
                     RealTimeParameter1Response response0x13 = new RealTimeParameter1Response();
-                    response0x13.parse(str);
+                    response0x13.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x13);
@@ -336,7 +335,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case LoopRecordResponse.CMD_WORD:{
                     LoopRecordResponse response0x07 = new LoopRecordResponse();
-                    response0x07.parse(str);
+                    response0x07.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x07);
@@ -345,7 +344,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case AbnormalStatisticsResponse.CMD_WORD:{
                     AbnormalStatisticsResponse response0x05 = new AbnormalStatisticsResponse();
-                    response0x05.parse(str);
+                    response0x05.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x05);
@@ -353,7 +352,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case HardwareInformationResponse.CMD_WORD:{
                     HardwareInformationResponse response0x03 = new HardwareInformationResponse();
-                    response0x03.parse(str);
+                    response0x03.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x03);
@@ -361,7 +360,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BindingRequestResponse.CMD_WORD:{
                     BindingRequestResponse response0x01 = new BindingRequestResponse();
-                    response0x01.parse(str);
+                    response0x01.parse(frame);
                     // A rejected binding flags the bound info as changed and leaves the bound flag
                     // as it was. This case leaves both communicating flags untouched.
                     if (response0x01.getStatus()) {
@@ -374,7 +373,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BleNameResponse.CMD_WORD:{
                     BleNameResponse responseBleName0x0B = new BleNameResponse();
-                    responseBleName0x0B.parse(str);
+                    responseBleName0x0B.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseBleName0x0B);
@@ -382,7 +381,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BleNameSettingResponse.CMD_WORD:{
                     BleNameSettingResponse responseBleName0x09 = new BleNameSettingResponse();
-                    responseBleName0x09.parse(str);
+                    responseBleName0x09.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseBleName0x09.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(responseBleName0x09.getStatus() == 0);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -392,18 +391,18 @@ public class BleGattCallback extends BluetoothGattCallback {
                 }
                 break;
                 case EraseDataResponse.CMD_WORD:{
-                    EraseDataResponse responseBleDate0xBB = new EraseDataResponse();
-                    responseBleDate0xBB.parse(str);
+                    EraseDataResponse responseEraseData0xBB = new EraseDataResponse();
+                    responseEraseData0xBB.parse(frame);
 
-                    mBleMessage.setBleSettingBooleanOk(responseBleDate0xBB.getStatus());
+                    mBleMessage.setBleSettingBooleanOk(responseEraseData0xBB.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.communicating = false;
-                    mBleMessage.mBleCommunicate.setPackBaseRead(responseBleDate0xBB);
+                    mBleMessage.mBleCommunicate.setPackBaseRead(responseEraseData0xBB);
                 }
                 break;
                 case ActivationDaysResponse.CMD_WORD:{
                     ActivationDaysResponse activationDaysResponse = new ActivationDaysResponse();
-                    activationDaysResponse.parse(str);
+                    activationDaysResponse.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(activationDaysResponse);
@@ -411,7 +410,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case VoltageCalibrationResponse.CMD_WORD:{
                     VoltageCalibrationResponse voltageCalibrationResponse = new VoltageCalibrationResponse();
-                    voltageCalibrationResponse.parse(str);
+                    voltageCalibrationResponse.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(voltageCalibrationResponse.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.communicating = false;
@@ -420,7 +419,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BootModeResponse.CMD_WORD:{
                     BootModeResponse bootModeResponse = new BootModeResponse();
-                    bootModeResponse.parse(str);
+                    bootModeResponse.parse(frame);
                     mBleMessage.setBootModeBool(bootModeResponse.getStatus());
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
@@ -432,7 +431,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case UserPasswordWritingResp.CMD_WORD:{
                     UserPasswordWritingResp userPasswordWritingResp = new UserPasswordWritingResp();
-                    userPasswordWritingResp.parse(str);
+                    userPasswordWritingResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(userPasswordWritingResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(userPasswordWritingResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
@@ -443,7 +442,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case SecurityPrivilegeResp.CMD_WORD:{
                     SecurityPrivilegeResp securityPrivilegeResp = new SecurityPrivilegeResp();
-                    securityPrivilegeResp.parse(str);
+                    securityPrivilegeResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(securityPrivilegeResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(securityPrivilegeResp.getState());
                     // The level-1 privilege result is also kept in l1Bool, beside the shared
@@ -457,7 +456,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case OEMInfoWritingResp.CMD_WORD:{
                     OEMInfoWritingResp oemInfoWritingResp = new OEMInfoWritingResp();
-                    oemInfoWritingResp.parse(str);
+                    oemInfoWritingResp.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(oemInfoWritingResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -467,7 +466,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case BattOEMWritingResp.CMD_WORD:{
                     BattOEMWritingResp battOEMWritingResp = new BattOEMWritingResp();
-                    battOEMWritingResp.parse(str);
+                    battOEMWritingResp.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(battOEMWritingResp.getState());
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
@@ -476,7 +475,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case L2SecurityPrivilegeResp.CMD_WORD:{
                     L2SecurityPrivilegeResp l2SecurityPrivilegeResp = new L2SecurityPrivilegeResp();
-                    l2SecurityPrivilegeResp.parse(str);
+                    l2SecurityPrivilegeResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(l2SecurityPrivilegeResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(l2SecurityPrivilegeResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
@@ -489,7 +488,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case EraseStorageInfoResp.CMD_WORD:{
                     EraseStorageInfoResp eraseStorageInfoResp = new EraseStorageInfoResp();
-                    eraseStorageInfoResp.parse(str);
+                    eraseStorageInfoResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(eraseStorageInfoResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(eraseStorageInfoResp.getState());
                     // The erase result is mirrored into passwordBool.
@@ -503,7 +502,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 break;
                 case EraseCalibrationDataResp.CMD_WORD:{
                     EraseCalibrationDataResp eraseCalibrationDataResp = new EraseCalibrationDataResp();
-                    eraseCalibrationDataResp.parse(str);
+                    eraseCalibrationDataResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(eraseCalibrationDataResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(eraseCalibrationDataResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
