@@ -1218,7 +1218,7 @@ public class BleMessage {
         this.mPackCmdList = mPackCmdList;
     }
 
-    public Map<Integer,PacketBase> gePackCmdOnceOnlyMap() {
+    public Map<Integer,PacketBase> getPackCmdOnceOnlyMap() {
         return mPackCmdOnceOnlyMap;
     }
 
