@@ -985,10 +985,10 @@ public class BleMessage {
                 // sent again.
                 if (!binding) {
                     binding = true;
-                    PacketBase send = new BindRequest();
-                    ((BindRequest) send).setBleMAC(currentDevice.getBleMAC());
-                    ((BindRequest) send).setBindingStatus(1);
-                    ((BindRequest) send).setUnsolicited(0);
+                    BindRequest send = new BindRequest();
+                    send.setBleMAC(currentDevice.getBleMAC());
+                    send.setBindingStatus(1);
+                    send.setUnsolicited(0);
                     send.assemble();
                     PacketBase.PackSend message = PacketBase.assemblePackSend(send);
                     try {
