@@ -891,9 +891,8 @@ public class BleMessage {
                     // Takes the last octet of a colon-separated MAC, e.g. "AA:BB:CC:DD:EE:3C"
                     // gives 0x3C = 60. A MAC shorter than 17 characters throws here after
                     // connecting was set, so that attempt only ends at the timeout.
-                    int macID = Integer.parseInt(mac.substring(15,17),16);
-                    BleMessage.this.macID = macID;
-                    PacketBase.setMacID(BleMessage.this.macID);
+                    macID = Integer.parseInt(mac.substring(15,17),16);
+                    PacketBase.setMacID(macID);
 
                     // The device comes from currentDevice, not from the mac field set by setMac.
                     BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(currentDevice.getBleMAC());
