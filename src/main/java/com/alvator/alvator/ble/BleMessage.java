@@ -17,6 +17,7 @@ import android.os.ParcelUuid;
 
 import com.alvator.alvator.ble.packet.BindRequest;
 import com.alvator.alvator.ble.packet.HardwareInformationQuery;
+import com.alvator.alvator.ble.packet.HardwareInformationResponse;
 import com.alvator.alvator.ble.packet.PacketBase;
 import com.alvator.alvator.item.BleScanListViewItem;
 import com.alvator.alvator.util.LogUtil;
@@ -294,9 +295,8 @@ public class BleMessage {
         try {
             mPackCmdUserListLock.lock();
             mPackCmdOnceOnlyMap.clear();
-            PacketBase packSend = new HardwareInformationQuery();
-            // Key 3 is the key deleteOnceOnlyCmd must be given to drop this query.
-            mPackCmdOnceOnlyMap.put(3, packSend);
+            // The reply's command word is the key deleteOnceOnlyCmd must be given to drop this query.
+            mPackCmdOnceOnlyMap.put(HardwareInformationResponse.CMD_WORD, new HardwareInformationQuery());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
