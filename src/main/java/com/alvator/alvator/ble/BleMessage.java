@@ -66,7 +66,7 @@ public class BleMessage {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             BluetoothDevice device = result.getDevice();
-            LogUtil.d("BleMessage", "SCAN: " + device.getAddress() );
+            LogUtil.d(LOG_TAG, "SCAN: " + device.getAddress() );
             // scanMac is non-empty only after scan(true, flag, mac). A matching address tells the
             // scanner state to leave SCAN.
             if (!scanMac.isEmpty()) {
@@ -442,7 +442,7 @@ public class BleMessage {
                     this.mScanning = false;
                     this.getScanner().stopScan(this.leScanCallback);
                 }catch (Exception e){
-                    LogUtil.e("BleMessage",e.getMessage());
+                    LogUtil.e(LOG_TAG,e.getMessage());
                 }
 
                 this.mScanning = true;
