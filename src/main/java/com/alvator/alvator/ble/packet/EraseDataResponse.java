@@ -21,7 +21,7 @@ public class EraseDataResponse extends PacketBase {
     @Override
     public void parse(byte[] buf) {
         // The command byte is read before the try, so an empty buffer throws out of parse.
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);
             // Status is true only when byte 3 is exactly zero; any other value gives false.

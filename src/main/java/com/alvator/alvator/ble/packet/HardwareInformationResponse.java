@@ -40,7 +40,7 @@ public class HardwareInformationResponse extends PacketBase {
     public void parse(byte[] buf) {
         // Read before the try, so an empty buffer throws. A shorter buffer stops at the first
         // missing byte, and the remaining fields keep their earlier values.
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             // Bytes 1 and 2 hold the ID little-endian, low byte first. Masking with 0xff stops
             // sign extension.

@@ -21,7 +21,7 @@ public class LoopRecordResponse extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);
             // Record and cycle numbers are unsigned 16-bit little-endian values, 0 to 65535.

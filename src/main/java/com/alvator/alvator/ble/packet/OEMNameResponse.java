@@ -20,7 +20,7 @@ public class OEMNameResponse extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         int i;
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);

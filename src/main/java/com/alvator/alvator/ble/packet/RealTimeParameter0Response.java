@@ -24,7 +24,7 @@ public class RealTimeParameter0Response extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         int i;
         int j;
         try {

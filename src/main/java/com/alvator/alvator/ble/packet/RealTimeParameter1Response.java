@@ -22,7 +22,7 @@ public class RealTimeParameter1Response extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);
             // Read without masking, so the byte is signed: -128 to 127.

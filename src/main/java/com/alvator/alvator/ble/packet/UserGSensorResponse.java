@@ -20,7 +20,7 @@ public class UserGSensorResponse extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);
             // Byte 3 is read unsigned, 0 to 255. A shorter buffer keeps the previous value.

@@ -24,7 +24,7 @@ public class UserParameterResponse extends PacketBase {
      */
     @Override
     public void parse(byte[] buf) {
-        setCmdWord((byte) buf[0]);
+        setCmdWord(buf[0]);
         try {
             bleID = (buf[1] & 0xff) | ((buf[2] & 0xff) << 8);
             // Three bytes little-endian give an unsigned 24-bit value, 0 to 16777215.
