@@ -48,7 +48,7 @@ public class OEMInfoWritingReq extends PacketBase {
         for(int i = 0; i < 16; i++)
         {
             if (i < oEMStringBytes.length) {
-                assembleByte(cmd, (byte)oEMStringBytes[i]);
+                assembleByte(cmd, oEMStringBytes[i]);
             }
             else{
                 assembleByte(cmd, (byte)0x00 );

@@ -21,8 +21,8 @@ public class OEMInfoWritingResp extends PacketBase {
         // A packet under four bytes is printed here and the remaining fields keep their old
         // values.
         try {
-            this.bleID = (((int)packet[1] & 0xff) | (((int) packet[2] & 0xff)  << 8 ));
-            this.state = (((int) packet[3] & 0xff) == 0) ? true : false;
+            this.bleID = ((packet[1] & 0xff) | ((packet[2] & 0xff)  << 8 ));
+            this.state = ((packet[3] & 0xff) == 0) ? true : false;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,8 +17,8 @@ public class SecurityPrivilegeResp extends PacketBase {
         // bleID comes low byte first from bytes 1-2, and state is true only for a zero byte 3.
         // Short packets keep the earlier values.
         try {
-            this.bleID = (((int)packet[1] & 0xff) | (((int) packet[2] & 0xff)  << 8 ));
-            this.state = (((int) packet[3] & 0xff) == 0) ? true : false;
+            this.bleID = ((packet[1] & 0xff) | ((packet[2] & 0xff)  << 8 ));
+            this.state = ((packet[3] & 0xff) == 0) ? true : false;
         } catch (Exception e) {
             e.printStackTrace();
         }

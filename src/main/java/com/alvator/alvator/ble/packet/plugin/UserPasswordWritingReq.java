@@ -30,7 +30,7 @@ public class UserPasswordWritingReq extends PacketBase {
         for(int i = 0; i < 8; i++)
         {
             if (i < passwordBytes.length) {
-                assembleByte(cmd, (byte)passwordBytes[i]);
+                assembleByte(cmd, passwordBytes[i]);
             }
             else{
                 assembleByte(cmd, (byte)0x00 );

@@ -17,8 +17,8 @@ public class UserPasswordWritingResp extends PacketBase {
         // If the packet has under four bytes, the exception is printed and state keeps its old
         // value. That value is null before any full parse.
         try {
-            this.bleID = (((int)packet[1] & 0xff) | (((int) packet[2] & 0xff)  << 8 ));
-            this.state = (((int) packet[3] & 0xff) == 0) ? true : false;
+            this.bleID = ((packet[1] & 0xff) | ((packet[2] & 0xff)  << 8 ));
+            this.state = ((packet[3] & 0xff) == 0) ? true : false;
         } catch (Exception e) {
             e.printStackTrace();
         }
