@@ -99,7 +99,7 @@ public class OEMInfoWritingReq extends PacketBase {
     }
 
     @Override
-    public void parse(byte[] Packet) {
+    public void parse(byte[] packet) {
 
     }
 }

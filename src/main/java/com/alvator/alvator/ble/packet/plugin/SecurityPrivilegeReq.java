@@ -38,7 +38,7 @@ public class SecurityPrivilegeReq extends PacketBase {
 
 
     @Override
-    public void parse(byte[] Packet) {
+    public void parse(byte[] packet) {
 
     }
 }

@@ -58,7 +58,7 @@ public class UserPasswordWritingReq extends PacketBase {
     }
 
     @Override
-    public void parse(byte[] Packet) {
+    public void parse(byte[] packet) {
 
     }
 
