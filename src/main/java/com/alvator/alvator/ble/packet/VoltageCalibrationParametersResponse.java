@@ -34,8 +34,8 @@ class VoltageCalibrationParametersResponse extends PacketBase {
 
             // Appends all 16 slots, including ones this packet did not fill.
             actualCellVoltageList.clear();
-            for (int i1 : cellVoltage) {
-                actualCellVoltageList.add(i1);
+            for (int voltage : cellVoltage) {
+                actualCellVoltageList.add(voltage);
             }
         } catch (Exception e) {
             e.printStackTrace();
