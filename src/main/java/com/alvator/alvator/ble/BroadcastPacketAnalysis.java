@@ -170,17 +170,17 @@ public class BroadcastPacketAnalysis
             byte markTemp1;
             byte markTemp2;
             byte[] tempArray;
-            markTemp = (int) 0xff & data[index++];
+            markTemp = 0xff & data[index++];
             // Little-endian: bytes 0x34 0x12 give 0x1234.
-            this.manufacturerID = markTemp | (((int) 0xff & data[index++]) << 8);
-            markTemp = (int) 0xff & data[index++];
+            this.manufacturerID = markTemp | ((0xff & data[index++]) << 8);
+            markTemp = 0xff & data[index++];
             // One byte holds two nibbles: 0xA3 gives deviceType 3 and batteryType 10.
             this.deviceType = 0x0f & markTemp;
             this.batteryType = 0x0f & (markTemp >> 4);
-            this.carrierID = (int) 0xff & data[index++];
-            this.bootLength = (int) 0xff & data[index++];
+            this.carrierID = 0xff & data[index++];
+            this.bootLength = 0xff & data[index++];
 
-            markTemp = (int) 0xff & data[index++];
+            markTemp = 0xff & data[index++];
             // Status flags share one byte. Bits 1-2 give workingStatus 0-3, e.g. 0x06 gives 3.
             this.shakeDetection = 0x01 & markTemp;
             this.workingStatus = 0x03 & (markTemp >> 1);
@@ -190,18 +190,18 @@ public class BroadcastPacketAnalysis
             this.initStatus = 0x01 & (markTemp >> 6);
             this.nullValue = 0x01 & (markTemp >> 7);
 
-            markTemp = (int) 0xff & data[index++];
+            markTemp = 0xff & data[index++];
             // Voltage, cycles and capacity are 16-bit unsigned, low byte first, range 0-65535.
-            this.voltage = (((int) 0xff & data[index++]) << 8) | markTemp;
-            this.percentage = (int) 0xff & data[index++];
+            this.voltage = ((0xff & data[index++]) << 8) | markTemp;
+            this.percentage = 0xff & data[index++];
             // No 0xFF mask, so the byte is sign-extended: 0xF6 reads as -10.
             this.temperature = data[index++];
-            markTemp = (int) 0xff & data[index++];
-            this.cycles = (((int) 0xff & data[index++]) << 8) | markTemp;
-            this.cells = (int) 0xff & data[index++];
-            markTemp = (int) 0xff & data[index++];
-            this.capacity = markTemp | (((int) 0xff & data[index++]) << 8);
-            markTemp = (int) 0xff & data[index++];
+            markTemp = 0xff & data[index++];
+            this.cycles = ((0xff & data[index++]) << 8) | markTemp;
+            this.cells = 0xff & data[index++];
+            markTemp = 0xff & data[index++];
+            this.capacity = markTemp | ((0xff & data[index++]) << 8);
+            markTemp = 0xff & data[index++];
             // Together the two masks keep bits 0-1, so the value ranges 0-3.
             this.assemblyProperties = (0x01 & markTemp) | (0x02 & markTemp);
             this.automaticEqualization = 0x03 & (markTemp >> 2);
