@@ -106,22 +106,22 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
-        BluetoothGattService ba00_service = gatt.getService(UUID.fromString("0000ba00-0000-1000-8000-00805f9b34fb"));
-        BluetoothGattService baa0_service = gatt.getService(UUID.fromString("0000baa0-0000-1000-8000-00805f9b34fb"));
+        BluetoothGattService ba00_service = gatt.getService(UUID.fromString(BleConstant.UUID_BLE_SERVICE_BA00));
+        BluetoothGattService baa0_service = gatt.getService(UUID.fromString(BleConstant.UUID_BLE_SERVICE_BAA0));
         // The connected flag is raised as soon as BAA0 exists, before BA01 notifications are
         // enabled. onDescriptorWrite can later lower it again.
         if (baa0_service != null) {
             mBleMessage.setConnected(true);
-            mBleMessage.characteristicBAA1 = baa0_service.getCharacteristic(UUID.fromString("0000baa1-0000-1000-8000-00805f9b34fb"));
+            mBleMessage.characteristicBAA1 = baa0_service.getCharacteristic(UUID.fromString(BleConstant.UUID_BLE_WRITE_BAA1));
         }
         if (ba00_service != null) {
             /*获取BLE特征、注册监听*/
-            mBleMessage.characteristicBA01 = ba00_service.getCharacteristic(UUID.fromString("0000ba01-0000-1000-8000-00805f9b34fb"));
+            mBleMessage.characteristicBA01 = ba00_service.getCharacteristic(UUID.fromString(BleConstant.UUID_BLE_WRITE_BA01));
 
             /*BLE设置通知*/
-            boolean BleEnableNotification = gatt.setCharacteristicNotification(mBleMessage.characteristicBA01, true);
-            if (BleEnableNotification) {
-                BluetoothGattDescriptor mDescriptor = mBleMessage.characteristicBA01.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+            boolean bleEnableNotification = gatt.setCharacteristicNotification(mBleMessage.characteristicBA01, true);
+            if (bleEnableNotification) {
+                BluetoothGattDescriptor mDescriptor = mBleMessage.characteristicBA01.getDescriptor(UUID.fromString(BleConstant.UUID_BLE_CHANNEL_NOTIFY));
                 if (mDescriptor != null) {
                     /*当需要打开服务器上特征的Notification的时候*/
                     mDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -140,7 +140,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             // The bytes are joined as unsigned decimal digits and then shown as upper-case hex.
             // For example, bytes 1,2,3,4,5,6,7,8 give "12345678", which parses to 12345678 and is
             // stored as "BC614E". Fewer than 15 bytes leaves uniqueID unchanged.
-            if (characteristic.getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb") && valueByte.length >= 15) {
+            if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BA01) && valueByte.length >= 15) {
                 // bytes 7..14 form the device's unique ID
                 for (int i = 7; i < 15; i++) {
                     sb.append(valueByte[i] & 0xFF);
@@ -150,7 +150,7 @@ public class BleGattCallback extends BluetoothGattCallback {
                 BigInteger lID = new BigInteger(mBleMessage.uniqueID);
                 mBleMessage.uniqueID = String.format("%02x", lID).toUpperCase();
             }
-            if (characteristic.getUuid().toString().contains("0000baa1-0000-1000-8000-00805f9b34fb") && valueByte.length != 0) {
+            if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BAA1) && valueByte.length != 0) {
                 // blockSize == 0 marks boot info as not yet read. Once a nonzero block size is
                 // stored, every later BAA1 read goes to the OTA flag below. A device that reports
                 // block size 0 has its boot info parsed again on the next read. A first byte of 0
@@ -196,7 +196,7 @@ public class BleGattCallback extends BluetoothGattCallback {
             LogUtil.d(TAG, "onCharacteristicWrite: write failure" + "status=" + status);
         }
         /*特征写入回调*/
-        if (characteristic.getUuid().toString().contains("0000baa1-0000-1000-8000-00805f9b34fb")) {
+        if (characteristic.getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BAA1)) {
             LogUtil.d(TAG, "onCharacteristicWrite: write success UUID_BLE_WRITE_BAA1");
             String flag = String.valueOf(gatt.readCharacteristic(characteristic));
             LogUtil.d("特征读取回调",flag);
@@ -207,30 +207,29 @@ public class BleGattCallback extends BluetoothGattCallback {
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         super.onCharacteristicChanged(gatt, characteristic);
-        byte[] txtByte = characteristic.getValue();
-        byte[] str = PacketBase.parseByte(txtByte);
+        byte[] frame = PacketBase.parseByte(characteristic.getValue());
         // Frames of 3 bytes or fewer after parseByte are dropped without logging or clearing any
         // pending command.
-        if (str.length > 3){
+        if (frame.length > 3){
             LogUtil.d("收到","判断");
-            byte cmdWord = str[0];
+            byte cmdWord = frame[0];
             // The pending one-shot entry is removed by the raw first byte before dispatch. This
             // covers codes that reach the default branch as well.
             mBleMessage.deleteOnceOnlyCmd(cmdWord);
             // The mask is needed because byte is signed. Without it, 0xBB, 0xB7, 0xE1, 0x81 and
             // the other codes above 0x7F would be negative and never match their cases.
             switch (cmdWord & 0xFF) {
-                case 0x0F:{
+                case UserParameterResponse.CMD_WORD:{
                     UserParameterResponse response0x0F = new UserParameterResponse();
-                    response0x0F.parse(str);
+                    response0x0F.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x0F);
                 }
                 break;
-                case 0x0D:{
+                case UserSetParameterResponse.CMD_WORD:{
                     UserSetParameterResponse responseSet0x0D = new UserSetParameterResponse();
-                    responseSet0x0D.parse(str);
+                    responseSet0x0D.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x0D.getCmdWord());
                     // The outcome is stored before the completion flag is raised. Keep this order,
                     // so a reader of the flag finds the matching outcome already set.
@@ -241,17 +240,17 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseSet0x0D);
                 }
                 break;
-                case 0x1F:{
+                case UserFilterResponse.CMD_WORD:{
                     UserFilterResponse response0x1F = new UserFilterResponse();
-                    response0x1F.parse(str);
+                    response0x1F.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1F);
                 }
                 break;
-                case 0x1D:{
+                case UserSetFilterResponse.CMD_WORD:{
                     UserSetFilterResponse responseSet0x1D = new UserSetFilterResponse();
-                    responseSet0x1D.parse(str);
+                    responseSet0x1D.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x1D.getCmdWord());
                     // Here the status is numeric, and only 0x00 counts as success. The cases using
                     // getStatus() without a comparison receive a boolean directly.
@@ -264,17 +263,17 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x27:{
+                case TransportationResponse.CMD_WORD:{
                     TransportationResponse response0x27 = new TransportationResponse();
-                    response0x27.parse(str);
+                    response0x27.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x27);
                 }
                 break;
-                case 0x25:{
+                case UserSetTransportationResponse.CMD_WORD:{
                     UserSetTransportationResponse responseSet0x25 = new UserSetTransportationResponse();
-                    responseSet0x25.parse(str);
+                    responseSet0x25.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(responseSet0x25.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     // Unlike most cases, communicating is cleared here without calling
@@ -283,17 +282,17 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseSet0x25);
                 }
                 break;
-                case 0x1B:{
+                case UserGSensorResponse.CMD_WORD:{
                     UserGSensorResponse response0x1B = new UserGSensorResponse();
-                    response0x1B.parse(str);
+                    response0x1B.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x1B);
                 }
                 break;
-                case 0x19:{
+                case UserSetGSensorResponse.CMD_WORD:{
                     UserSetGSensorResponse responseSet0x19 = new UserSetGSensorResponse();
-                    responseSet0x19.parse(str);
+                    responseSet0x19.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseSet0x19.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(responseSet0x19.getStatus() == 0x00);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -302,66 +301,66 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x17:{
+                case OEMNameResponse.CMD_WORD:{
                     OEMNameResponse responseOEMName0x17 = new OEMNameResponse();
-                    responseOEMName0x17.parse(str);
+                    responseOEMName0x17.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseOEMName0x17);
                 }
                 break;
-                case 0x15:{
+                case BatteryOEMParametersResponse.CMD_WORD:{
                     BatteryOEMParametersResponse response0x15 = new BatteryOEMParametersResponse();
-                    response0x15.parse(str);
+                    response0x15.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x15);
                 }
                 break;
-                case 0x11:{
+                case RealTimeParameter0Response.CMD_WORD:{
                     RealTimeParameter0Response response0x11 = new RealTimeParameter0Response();
-                    response0x11.parse(str);
+                    response0x11.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x11);
                 }
                 break;
-                case 0x13:{
+                case RealTimeParameter1Response.CMD_WORD:{
                     RealTimeParameter1Response response0x13 = new RealTimeParameter1Response();
-                    response0x13.parse(str);
+                    response0x13.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x13);
                 }
                 break;
-                case 0x07:{
+                case LoopRecordResponse.CMD_WORD:{
                     LoopRecordResponse response0x07 = new LoopRecordResponse();
-                    response0x07.parse(str);
+                    response0x07.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x07);
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0x05:{
+                case AbnormalStatisticsResponse.CMD_WORD:{
                     AbnormalStatisticsResponse response0x05 = new AbnormalStatisticsResponse();
-                    response0x05.parse(str);
+                    response0x05.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x05);
                 }
                 break;
-                case 0x03:{
+                case HardwareInformationResponse.CMD_WORD:{
                     HardwareInformationResponse response0x03 = new HardwareInformationResponse();
-                    response0x03.parse(str);
+                    response0x03.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x03);
                 }
                 break;
-                case 0x01:{
+                case BindingRequestResponse.CMD_WORD:{
                     BindingRequestResponse response0x01 = new BindingRequestResponse();
-                    response0x01.parse(str);
+                    response0x01.parse(frame);
                     // A rejected binding flags the bound info as changed and leaves the bound flag
                     // as it was. This case leaves both communicating flags untouched.
                     if (response0x01.getStatus()) {
@@ -372,17 +371,17 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(response0x01);
                 }
                 break;
-                case 0x0B:{
+                case BleNameResponse.CMD_WORD:{
                     BleNameResponse responseBleName0x0B = new BleNameResponse();
-                    responseBleName0x0B.parse(str);
+                    responseBleName0x0B.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(responseBleName0x0B);
                 }
                 break;
-                case 0x09:{
+                case BleNameSettingResponse.CMD_WORD:{
                     BleNameSettingResponse responseBleName0x09 = new BleNameSettingResponse();
-                    responseBleName0x09.parse(str);
+                    responseBleName0x09.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(responseBleName0x09.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(responseBleName0x09.getStatus() == 0);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -391,36 +390,36 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0xBB:{
-                    EraseDataResponse responseBleDate0xBB = new EraseDataResponse();
-                    responseBleDate0xBB.parse(str);
+                case EraseDataResponse.CMD_WORD:{
+                    EraseDataResponse responseEraseData0xBB = new EraseDataResponse();
+                    responseEraseData0xBB.parse(frame);
 
-                    mBleMessage.setBleSettingBooleanOk(responseBleDate0xBB.getStatus());
+                    mBleMessage.setBleSettingBooleanOk(responseEraseData0xBB.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.communicating = false;
-                    mBleMessage.mBleCommunicate.setPackBaseRead(responseBleDate0xBB);
+                    mBleMessage.mBleCommunicate.setPackBaseRead(responseEraseData0xBB);
                 }
                 break;
-                case 0x29:{
+                case ActivationDaysResponse.CMD_WORD:{
                     ActivationDaysResponse activationDaysResponse = new ActivationDaysResponse();
-                    activationDaysResponse.parse(str);
+                    activationDaysResponse.parse(frame);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(activationDaysResponse);
                 }
                 break;
-                case 0xB7:{
+                case VoltageCalibrationResponse.CMD_WORD:{
                     VoltageCalibrationResponse voltageCalibrationResponse = new VoltageCalibrationResponse();
-                    voltageCalibrationResponse.parse(str);
+                    voltageCalibrationResponse.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(voltageCalibrationResponse.getStatus());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(voltageCalibrationResponse);
                 }
                 break;
-                case 0xE1:{
+                case BootModeResponse.CMD_WORD:{
                     BootModeResponse bootModeResponse = new BootModeResponse();
-                    bootModeResponse.parse(str);
+                    bootModeResponse.parse(frame);
                     mBleMessage.setBootModeBool(bootModeResponse.getStatus());
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
@@ -430,9 +429,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(bootModeResponse);
                 }
                 break;
-                case 0x31:{
+                case UserPasswordWritingResp.CMD_WORD:{
                     UserPasswordWritingResp userPasswordWritingResp = new UserPasswordWritingResp();
-                    userPasswordWritingResp.parse(str);
+                    userPasswordWritingResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(userPasswordWritingResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(userPasswordWritingResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
@@ -441,9 +440,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(userPasswordWritingResp);
                 }
                 break;
-                case 0x81:{
+                case SecurityPrivilegeResp.CMD_WORD:{
                     SecurityPrivilegeResp securityPrivilegeResp = new SecurityPrivilegeResp();
-                    securityPrivilegeResp.parse(str);
+                    securityPrivilegeResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(securityPrivilegeResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(securityPrivilegeResp.getState());
                     // The level-1 privilege result is also kept in l1Bool, beside the shared
@@ -455,9 +454,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(securityPrivilegeResp);
                 }
                 break;
-                case 0x83:{
+                case OEMInfoWritingResp.CMD_WORD:{
                     OEMInfoWritingResp oemInfoWritingResp = new OEMInfoWritingResp();
-                    oemInfoWritingResp.parse(str);
+                    oemInfoWritingResp.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(oemInfoWritingResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
                     mBleMessage.mBleCommunicate.setCommunicated(true);
@@ -465,18 +464,18 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(oemInfoWritingResp);
                 }
                 break;
-                case 0x87:{
+                case BattOEMWritingResp.CMD_WORD:{
                     BattOEMWritingResp battOEMWritingResp = new BattOEMWritingResp();
-                    battOEMWritingResp.parse(str);
+                    battOEMWritingResp.parse(frame);
                     mBleMessage.setBleSettingBooleanOk(battOEMWritingResp.getState());
                     mBleMessage.mBleCommunicate.setCommunicated(true);
                     mBleMessage.mBleCommunicate.communicating = false;
                     mBleMessage.mBleCommunicate.setPackBaseRead(battOEMWritingResp);
                 }
                 break;
-                case 0xB1:{
+                case L2SecurityPrivilegeResp.CMD_WORD:{
                     L2SecurityPrivilegeResp l2SecurityPrivilegeResp = new L2SecurityPrivilegeResp();
-                    l2SecurityPrivilegeResp.parse(str);
+                    l2SecurityPrivilegeResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(l2SecurityPrivilegeResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(l2SecurityPrivilegeResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
@@ -487,9 +486,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.mBleCommunicate.setPackBaseRead(l2SecurityPrivilegeResp);
                 }
                 break;
-                case 0xE3:{
+                case EraseStorageInfoResp.CMD_WORD:{
                     EraseStorageInfoResp eraseStorageInfoResp = new EraseStorageInfoResp();
-                    eraseStorageInfoResp.parse(str);
+                    eraseStorageInfoResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(eraseStorageInfoResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(eraseStorageInfoResp.getState());
                     // The erase result is mirrored into passwordBool.
@@ -501,9 +500,9 @@ public class BleGattCallback extends BluetoothGattCallback {
                     mBleMessage.clearPackCmdUserList();
                 }
                 break;
-                case 0xBD:{
+                case EraseCalibrationDataResp.CMD_WORD:{
                     EraseCalibrationDataResp eraseCalibrationDataResp = new EraseCalibrationDataResp();
-                    eraseCalibrationDataResp.parse(str);
+                    eraseCalibrationDataResp.parse(frame);
                     mBleMessage.deleteOnceOnlyCmd(eraseCalibrationDataResp.getCmdWord());
                     mBleMessage.setBleSettingBooleanOk(eraseCalibrationDataResp.getState());
                     mBleMessage.setBleSettingBoolean(true);
@@ -531,7 +530,7 @@ public class BleGattCallback extends BluetoothGattCallback {
         super.onDescriptorWrite(gatt, descriptor, status);
         // Only the BA01 descriptor write decides the connected state. On success BA01 is read, and
         // that read produces the unique ID in onCharacteristicRead.
-        if (descriptor.getCharacteristic().getUuid().toString().contains("0000ba01-0000-1000-8000-00805f9b34fb")) {
+        if (descriptor.getCharacteristic().getUuid().toString().contains(BleConstant.UUID_BLE_WRITE_BA01)) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 gatt.readCharacteristic(mBleMessage.characteristicBA01);
                 mBleMessage.setConnected(true);

@@ -17,6 +17,7 @@ import android.os.ParcelUuid;
 
 import com.alvator.alvator.ble.packet.BindRequest;
 import com.alvator.alvator.ble.packet.HardwareInformationQuery;
+import com.alvator.alvator.ble.packet.HardwareInformationResponse;
 import com.alvator.alvator.ble.packet.PacketBase;
 import com.alvator.alvator.item.BleScanListViewItem;
 import com.alvator.alvator.util.LogUtil;
@@ -65,7 +66,7 @@ public class BleMessage {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             BluetoothDevice device = result.getDevice();
-            LogUtil.d("BleMessage", "SCAN: " + device.getAddress() );
+            LogUtil.d(LOG_TAG, "SCAN: " + device.getAddress() );
             // scanMac is non-empty only after scan(true, flag, mac). A matching address tells the
             // scanner state to leave SCAN.
             if (!scanMac.isEmpty()) {
@@ -294,9 +295,8 @@ public class BleMessage {
         try {
             mPackCmdUserListLock.lock();
             mPackCmdOnceOnlyMap.clear();
-            PacketBase packSend = new HardwareInformationQuery();
-            // Key 3 is the key deleteOnceOnlyCmd must be given to drop this query.
-            mPackCmdOnceOnlyMap.put(3, packSend);
+            // The reply's command word is the key deleteOnceOnlyCmd must be given to drop this query.
+            mPackCmdOnceOnlyMap.put(HardwareInformationResponse.CMD_WORD, new HardwareInformationQuery());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -413,9 +413,9 @@ public class BleMessage {
                 List<ScanFilter> scanFilters = new ArrayList<>();
                 // Matches either of two 16-bit service UUIDs on the Bluetooth base UUID; the
                 // second one is named for OTA.
-                ScanFilter filter = (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString("0000ba00-0000-1000-8000-00805f9b34fb")).build();
+                ScanFilter filter = (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString(BleConstant.UUID_BLE_SERVICE_BA00)).build();
                 scanFilters.add(filter);
-                ScanFilter filterOTA= (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString("0000baa0-0000-1000-8000-00805f9b34fb")).build();
+                ScanFilter filterOTA= (new ScanFilter.Builder()).setServiceUuid(ParcelUuid.fromString(BleConstant.UUID_BLE_SERVICE_BAA0)).build();
                 scanFilters.add(filterOTA);
                 this.getScanner().startScan(scanFilters, scanSettings, this.leScanCallback);
             } else {
@@ -442,7 +442,7 @@ public class BleMessage {
                     this.mScanning = false;
                     this.getScanner().stopScan(this.leScanCallback);
                 }catch (Exception e){
-                    LogUtil.e("BleMessage",e.getMessage());
+                    LogUtil.e(LOG_TAG,e.getMessage());
                 }
 
                 this.mScanning = true;
@@ -891,9 +891,8 @@ public class BleMessage {
                     // Takes the last octet of a colon-separated MAC, e.g. "AA:BB:CC:DD:EE:3C"
                     // gives 0x3C = 60. A MAC shorter than 17 characters throws here after
                     // connecting was set, so that attempt only ends at the timeout.
-                    int macID = Integer.parseInt(mac.substring(15,17),16);
-                    BleMessage.this.macID = macID;
-                    PacketBase.setMacID(BleMessage.this.macID);
+                    macID = Integer.parseInt(mac.substring(15,17),16);
+                    PacketBase.setMacID(macID);
 
                     // The device comes from currentDevice, not from the mac field set by setMac.
                     BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(currentDevice.getBleMAC());
@@ -985,10 +984,10 @@ public class BleMessage {
                 // sent again.
                 if (!binding) {
                     binding = true;
-                    PacketBase send = new BindRequest();
-                    ((BindRequest) send).setBleMAC(currentDevice.getBleMAC());
-                    ((BindRequest) send).setBindingStatus(1);
-                    ((BindRequest) send).setUnsolicited(0);
+                    BindRequest send = new BindRequest();
+                    send.setBleMAC(currentDevice.getBleMAC());
+                    send.setBindingStatus(1);
+                    send.setUnsolicited(0);
                     send.assemble();
                     PacketBase.PackSend message = PacketBase.assemblePackSend(send);
                     try {
@@ -1218,7 +1217,7 @@ public class BleMessage {
         this.mPackCmdList = mPackCmdList;
     }
 
-    public Map<Integer,PacketBase> gePackCmdOnceOnlyMap() {
+    public Map<Integer,PacketBase> getPackCmdOnceOnlyMap() {
         return mPackCmdOnceOnlyMap;
     }
 
