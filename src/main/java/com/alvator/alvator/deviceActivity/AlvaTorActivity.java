@@ -1656,7 +1656,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     //the init sheet's save button, run through InitPluginOnClickListener
-    public void _lambda$initPlugin$39$com_alvator_alvator_deviceActivity_AlvaTorActivity(EditText chargeRateET,
+    public void saveInitPlugin(EditText chargeRateET,
             EditText dischargeRateET, EditText capacityET, EditText manufacturerET, EditText passwordET,
             TextView chemistryTV, TextView cellsTV, BottomSheetDialog bottomSheetDialog,
             SharedPreferences pluginSettings, View view) {

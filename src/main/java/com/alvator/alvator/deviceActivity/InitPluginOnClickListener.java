@@ -52,7 +52,7 @@ public final class InitPluginOnClickListener implements View.OnClickListener {
         // Arguments go in constructor order (five edit texts, two labels, dialog, preferences),
         // followed by the clicked view. Keep this order in step with the activity method's
         // signature.
-        this.activity._lambda$initPlugin$39$com_alvator_alvator_deviceActivity_AlvaTorActivity(
+        this.activity.saveInitPlugin(
                 this.editText1,
                 this.editText2,
                 this.editText3,
