@@ -13,36 +13,36 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  */
 public final class InitPluginOnClickListener implements View.OnClickListener {
     public final AlvaTorActivity activity;
-    public final EditText editText1;
-    public final EditText editText2;
-    public final EditText editText3;
-    public final EditText editText4;
-    public final EditText editText5;
+    public final EditText chargeRateET;
+    public final EditText dischargeRateET;
+    public final EditText capacityET;
+    public final EditText manufacturerET;
+    public final EditText passwordET;
     public final BottomSheetDialog dialog;
-    public final TextView textView1;
-    public final TextView textView2;
+    public final TextView chemistryTV;
+    public final TextView cellsTV;
     public final SharedPreferences preferences;
 
     public InitPluginOnClickListener(
             AlvaTorActivity activity,
-            EditText editText1,
-            EditText editText2,
-            EditText editText3,
-            EditText editText4,
-            EditText editText5,
-            TextView textView1,
-            TextView textView2,
+            EditText chargeRateET,
+            EditText dischargeRateET,
+            EditText capacityET,
+            EditText manufacturerET,
+            EditText passwordET,
+            TextView chemistryTV,
+            TextView cellsTV,
             BottomSheetDialog dialog,
             SharedPreferences preferences
     ) {
         this.activity = activity;
-        this.editText1 = editText1;
-        this.editText2 = editText2;
-        this.editText3 = editText3;
-        this.editText4 = editText4;
-        this.editText5 = editText5;
-        this.textView1 = textView1;
-        this.textView2 = textView2;
+        this.chargeRateET = chargeRateET;
+        this.dischargeRateET = dischargeRateET;
+        this.capacityET = capacityET;
+        this.manufacturerET = manufacturerET;
+        this.passwordET = passwordET;
+        this.chemistryTV = chemistryTV;
+        this.cellsTV = cellsTV;
         this.dialog = dialog;
         this.preferences = preferences;
     }
@@ -53,13 +53,13 @@ public final class InitPluginOnClickListener implements View.OnClickListener {
         // followed by the clicked view. Keep this order in step with the activity method's
         // signature.
         this.activity.saveInitPlugin(
-                this.editText1,
-                this.editText2,
-                this.editText3,
-                this.editText4,
-                this.editText5,
-                this.textView1,
-                this.textView2,
+                this.chargeRateET,
+                this.dischargeRateET,
+                this.capacityET,
+                this.manufacturerET,
+                this.passwordET,
+                this.chemistryTV,
+                this.cellsTV,
                 this.dialog,
                 this.preferences,
                 view
