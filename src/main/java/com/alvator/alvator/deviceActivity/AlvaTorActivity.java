@@ -165,7 +165,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private String uID;//电池芯片UUID
     private String deviceName;
     private String deviceMac;
-    private String filerValue;//过滤关键字
+    private String filterValue;//过滤关键字
     private int capacity;//电池容量
     private int electricity;//电池电量
     private int cells;//串数
@@ -179,7 +179,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private String cycles;//循环次数
     private String errorRecords; //历史异常次数
     private int errorRecordsInt;//历史异常次数
-    private String tEMP;//实时温度
+    private String temperature;//实时温度
     private List<Integer> cellsVoltageList = new ArrayList<>();
     private String activationDays = "0";//激活天数
     private List<String> gSensorSensitivityList;
@@ -205,7 +205,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private List<String> exceptionListItem;//异常记录
     private boolean isFinish = true;
     private List<String> exceptionList;//异常记录
-    private int NumberCurrentErrors = 0;//异常记录
+    private int numberCurrentErrors = 0;//异常记录
     private List<String> detailedList;//错误详细描述
     private boolean dataUpdateBoolean = true;
     private Boolean initPluginBool = false;
@@ -215,7 +215,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private TextView firmwareVTV = null;
     private String hint = "";
 
-    private ActivityAlvaTorBinding inflate;
+    private ActivityAlvaTorBinding binding;
     private final ViewHolder viewHolder = new ViewHolder();
 
 
@@ -302,13 +302,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate = ActivityAlvaTorBinding.inflate(getLayoutInflater());
-        setContentView(inflate.getRoot());
+        binding = ActivityAlvaTorBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.main_toolbar));
         //屏蔽滑动背景
         findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> true);
         //返回
-        inflate.back.setOnClickListener(v1 -> {
+        binding.back.setOnClickListener(v1 -> {
             setVibrator();
             finish();
         });
@@ -320,7 +320,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         assemblyProperties = bundle.getInt(ASSEMBLY_PROPERTIES);
         myBluetoothDeviceTmp = new MyBluetoothDevice(bundle.getString(BLE_NAME, ""), deviceMac);
         capacity = bundle.getInt(CAPACITY);
-        filerValue = bundle.getString(FILTER_VALUE).trim();
+        filterValue = bundle.getString(FILTER_VALUE).trim();
         electricity = bundle.getInt(ELECTRICITY);
         initStatus = bundle.getInt(INIT_STATUS);
         cells = bundle.getInt(CELL);
@@ -613,22 +613,22 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         });
 
         //返回上一层
-        inflate.navBack.setOnClickListener(view -> finish());
+        binding.navBack.setOnClickListener(view -> finish());
         //刷新
-        inflate.navRefresh.setOnClickListener(v -> {
+        binding.navRefresh.setOnClickListener(v -> {
             setVibrator();
             connection();
             dataUpdateBoolean = true;
         });
         //升级
-        inflate.navUpgrade.setOnClickListener(v -> {
+        binding.navUpgrade.setOnClickListener(v -> {
             setVibrator();
-            if (inflate.waitProgress.getVisibility() != View.VISIBLE) {
+            if (binding.waitProgress.getVisibility() != View.VISIBLE) {
                 upgradeBleOTA();
             }
         });
         //保存
-        inflate.navSave.setOnClickListener(v -> {
+        binding.navSave.setOnClickListener(v -> {
             setVibrator();
 
             mBleMessage.mPackCmdOnceOnlyMap.clear();
@@ -659,7 +659,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 mBleMessage.putOnceOnlyCmdMap(9, bleNameSetting);
             }
             //更改扫描
-            if (!filterTmp.equals(filerValue)) {
+            if (!filterTmp.equals(filterValue)) {
                 UserSetFilterRequest userSetFilterRequest = new UserSetFilterRequest();
                 userSetFilterRequest.setFilterValue(filterTmp);
                 mBleMessage.putOnceOnlyCmdMap(29, userSetFilterRequest);
@@ -882,7 +882,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }, () -> {
                                     if (mBleMessage.isBleSettingBooleanOk()) {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                                        DisconnectRequest();
+                                        disconnectRequest();
                                         //断开重连
                                         dataUpdateBoolean = true;
                                     }
@@ -963,7 +963,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }, () -> {
                                     if (mBleMessage.isBleSettingBooleanOk()) {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                                        DisconnectRequest();
+                                        disconnectRequest();
                                         //断开重连
                                         dataUpdateBoolean = true;
                                         AlvaTorActivity.this.mBleMessage.clearPackCmdUserList();
@@ -1198,7 +1198,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         ProgressBar progressBar = typeView.findViewById(R.id.electricity_pb);
         progressBar.setProgress(electricity);//进度条
 
-        inflate.manufacturerTitle.setText(brand.trim());
+        binding.manufacturerTitle.setText(brand.trim());
 
         //电芯电压
         List<Double> cellsVoltageDouble = new LinkedList<>();
@@ -1247,11 +1247,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         dischargeRateTV.setText(MathUtil.rate.format(dischargingRate / 10.) + "C");
         cyclesTV.setText(cycles);
         activatedDayTV.setText(activationDays);
-        temperatureTV.setText(tEMP);
+        temperatureTV.setText(temperature);
 
         //个性化
         viewHolder.nameET.setText(deviceName);
-        viewHolder.filterET.setText(filerValue);
+        viewHolder.filterET.setText(filterValue);
 
         //自定义设置
         viewHolder.fullChargeVoltageValueTV.setText(
@@ -1386,22 +1386,22 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             viewHolder.chargeCurrentRL.setClickable(false);
             viewHolder.autoStorageTimerRL.setClickable(false);
             viewHolder.shakingSensitivityRL.setClickable(false);
-            inflate.navUpgrade.setEnabled(false);
-            inflate.navSave.setEnabled(false);
+            binding.navUpgrade.setEnabled(false);
+            binding.navSave.setEnabled(false);
         } else {
             viewHolder.fullChargeVoltageRL.setClickable(true);
             viewHolder.storageVoltageRL.setClickable(true);
             viewHolder.chargeCurrentRL.setClickable(true);
             viewHolder.autoStorageTimerRL.setClickable(true);
             viewHolder.shakingSensitivityRL.setClickable(true);
-            inflate.navUpgrade.setEnabled(true);
-            inflate.navSave.setEnabled(true);
+            binding.navUpgrade.setEnabled(true);
+            binding.navSave.setEnabled(true);
         }
     }
 
     public void connection() {
         recordNumber = 0;
-        inflate.waitProgress.setVisibility(View.VISIBLE);
+        binding.waitProgress.setVisibility(View.VISIBLE);
         mBleMessage.initOnceOnlyCmdMap();
         exceptionListItem.clear();//清空
         if (BleMessage.BleState.COMMUNICATION != mBleMessage.mBleState) {
@@ -1752,7 +1752,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private void updateUI(BindingRequestResponse bindingRequestResponse) {
         boolean initBool = bindingRequestResponse.getStatus();
         if (!initBool && mBleMessage.mPackCmdOnceOnlyMap.size() == 0) {
-            inflate.waitProgress.setVisibility(View.GONE);
+            binding.waitProgress.setVisibility(View.GONE);
             mBleMessage.onceDisconnect();
             mBleMessage.mPackCmdOnceOnlyMap.clear();
             mBleMessage.clearPackCmdUserList();
@@ -1877,11 +1877,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     private void updateUI(LoopRecordResponse loopRecordResponse) {
-        if (NumberCurrentErrors == 0) {
+        if (numberCurrentErrors == 0) {
             detailedList = new ArrayList<>();
             exceptionList = new ArrayList<>();
             mBleMessage.mPackCmdOnceOnlyMap.clear();
-            NumberCurrentErrors++;
+            numberCurrentErrors++;
             errorUI(loopRecordResponse);
         } else {
             errorUI(loopRecordResponse);
@@ -2000,7 +2000,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             loopRecordQuery.setRecordNumber(loopRecordResponse.getRecordNumber() + 1);
             mBleMessage.putPackBaseUser(loopRecordQuery);
         } else {
-            DisconnectRequest();
+            disconnectRequest();
             exceptionListItem.addAll(exceptionList);
             exceptionListViewAdapter.notifyDataSetChanged();
         }
@@ -2021,12 +2021,12 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //恢复滑动
         findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> false);
         if (errorRecordsInt != 0) {
-            NumberCurrentErrors = 0;
+            numberCurrentErrors = 0;
             LoopRecordQuery loopRecordQuery = new LoopRecordQuery();
             loopRecordQuery.setRecordNumber(0);
             mBleMessage.putPackBaseUser(loopRecordQuery);
         } else {
-            DisconnectRequest();
+            disconnectRequest();
         }
 
         userRechargingCurrent = userParameterResponse.getUserRechargingCurrent();
@@ -2111,7 +2111,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     private void updateUI(RealTimeParameter1Response realTimeParameter1Response) {
-        tEMP = realTimeParameter1Response.getTemperature() + "℃/"
+        temperature = realTimeParameter1Response.getTemperature() + "℃/"
                 + (realTimeParameter1Response.getTemperature() * 9 / 5 + 32) + "℉";//特殊符号
         electricity = realTimeParameter1Response.getElectricity();
     }
@@ -2161,9 +2161,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
     }
 
-    private void DisconnectRequest() {
+    private void disconnectRequest() {
         LogUtil.d("更新", "DisconnectRequest");
-        inflate.waitProgress.setVisibility(View.GONE);
+        binding.waitProgress.setVisibility(View.GONE);
         mBleMessage.mPackCmdOnceOnlyMap.clear();
 
         mBleMessage.clearPackCmdUserList();
