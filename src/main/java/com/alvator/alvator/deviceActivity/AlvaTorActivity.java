@@ -308,7 +308,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //屏蔽滑动背景
         findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> true);
         //返回
-        binding.back.setOnClickListener(v1 -> {
+        binding.back.setOnClickListener(v -> {
             setVibrator();
             finish();
         });
@@ -463,11 +463,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //edittext限制
         viewHolder.filterET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String editContentTmp = viewHolder.filterET.getText().toString();
                 Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");//匹配非英文字母和数字的字符
                 Matcher matcher = pattern.matcher(editContentTmp);
@@ -489,9 +489,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             setVibrator();
 
             String selectedContent = MathUtil.voltage.format((double) userFullChargeVoltage / 1000.0);
-            int subscriptTmp = 0;
+            int selectedIndex = 0;
             try {
-                subscriptTmp = fullChargeVoltageList.indexOf(selectedContent);
+                selectedIndex = fullChargeVoltageList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -499,7 +499,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.full_charge_voltage),
-                            fullChargeVoltageList, subscriptTmp, "V / "
+                            fullChargeVoltageList, selectedIndex, "V / "
                             + getResources().getString(R.string.cell_text),
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
@@ -519,9 +519,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             setVibrator();
 
             String selectedContent = MathUtil.voltage.format((double) userStorageVoltage / 1000.0);
-            int subscriptTmp = 0;
+            int selectedIndex = 0;
             try {
-                subscriptTmp = storageVoltageList.indexOf(selectedContent);
+                selectedIndex = storageVoltageList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,7 +529,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.storage_voltage),
-                            storageVoltageList, subscriptTmp, "V / "
+                            storageVoltageList, selectedIndex, "V / "
                             + getResources().getString(R.string.cell_text),
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
@@ -549,9 +549,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             setVibrator();
 
             String selectedContent = MathUtil.current.format((double) userRechargingCurrent / 1000.0);
-            int subscriptTmp = 0;
+            int selectedIndex = 0;
             try {
-                subscriptTmp = chargeCurrentList.indexOf(selectedContent);
+                selectedIndex = chargeCurrentList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -559,7 +559,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.recharging_current),
-                            chargeCurrentList, subscriptTmp, "A",
+                            chargeCurrentList, selectedIndex, "A",
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
                                 if (selected < chargeCurrentList.size()) {
@@ -576,11 +576,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.autoStorageTimerRL.setOnClickListener(v -> {
             setVibrator();
 
-            int subscriptTmp = selfDischargeTimingList.indexOf(userSelfDischargeTiming);
+            int selectedIndex = selfDischargeTimingList.indexOf(userSelfDischargeTiming);
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.auto_storage_timer),
-                            selfDischargeTimingList, subscriptTmp, "",
+                            selfDischargeTimingList, selectedIndex, "",
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
                                 if (selected < selfDischargeTimingList.size()) {
@@ -1115,7 +1115,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
         countDownTimer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 //L1
                 if (mBleMessage.l1Bool) {
                     mBleMessage.l1Bool = false;
@@ -1281,16 +1281,16 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                     mBleMessage.mScanning = false;
                     mBleMessage.scan(true);
 
-                    ProgressDialog dialog1 = new ProgressDialog(this);
-                    dialog1.setMessage(hint);
-                    dialog1.setIndeterminate(true);
-                    dialog1.setCancelable(false);
-                    dialog1.show();
+                    ProgressDialog waitingDialog = new ProgressDialog(this);
+                    waitingDialog.setMessage(hint);
+                    waitingDialog.setIndeterminate(true);
+                    waitingDialog.setCancelable(false);
+                    waitingDialog.show();
 
                     countDownTimer = new CountDownTimer(10000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            dialog1.setMessage(hint + "(" + millisUntilFinished / 1000 + ")");
+                            waitingDialog.setMessage(hint + "(" + millisUntilFinished / 1000 + ")");
 
                             List<BleScanListViewItem> bleScanListViewItemTmp = mBleMessage.getBleScanListViewItemListNew();
                             for (int i = 0; i < bleScanListViewItemTmp.size(); i++) {
@@ -1301,7 +1301,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                     countDownTimer.cancel();
                                     countDownTimer = null;
 
-                                    dialog1.dismiss();
+                                    waitingDialog.dismiss();
                                     //通信
                                     transportation(1);
                                 }
@@ -1314,7 +1314,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            dialog1.dismiss();
+                            waitingDialog.dismiss();
                             isFinish = false;
                             viewHolder.deepSleepModeS.setChecked(false);
                         }
@@ -1329,14 +1329,14 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         });
     }
 
-    private void transportation(int i) {
+    private void transportation(int mode) {
         if (BleMessage.BleState.COMMUNICATION != mBleMessage.mBleState) {
             mBleMessage.setCurrentDevice(myBluetoothDeviceTmp);
             mBleMessage.startCommConn();
         }
 
         UserSetTransportationRequest userSetTransportationRequest = new UserSetTransportationRequest();
-        userSetTransportationRequest.setTransportation(i);
+        userSetTransportationRequest.setTransportation(mode);
         mBleMessage.setBleSettingBoolean(false);
         mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putPackBaseUser(userSetTransportationRequest);
@@ -1351,7 +1351,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 () -> {
                     if (mBleMessage.isBleSettingBooleanOk()) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                        if (i == 1) {//打开
+                        if (mode == 1) {//打开
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);
                         } else {//关闭
@@ -1363,7 +1363,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 }, () -> {
                     if (!mBleMessage.isBleSettingBooleanOk()) {
                         isFinish = false;
-                        if (i != 1) {//关闭
+                        if (mode != 1) {//关闭
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);
                         } else {//打开
@@ -1379,8 +1379,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     //禁止点击
-    public void prohibitClick(Boolean bool) {
-        if (bool) {
+    public void prohibitClick(Boolean prohibit) {
+        if (prohibit) {
             viewHolder.fullChargeVoltageRL.setClickable(false);
             viewHolder.storageVoltageRL.setClickable(false);
             viewHolder.chargeCurrentRL.setClickable(false);
@@ -1555,7 +1555,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         TextView chemistryTV = bottomSheetView.findViewById(R.id.chemistry_value);
         chemistryTV.setText(chemistryData);
         //串数
-        List<String> data = new ArrayList<>();
+        List<String> cellsList = new ArrayList<>();
         TextView cellsTV = bottomSheetView.findViewById(R.id.cells_value);
         cellsTV.setText(cellsData);
         switch (appID) {
@@ -1563,22 +1563,22 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 if (MathUtil.getInt(cellsData) < 5) {
                     cellsTV.setText("6S");
                 }
-                data.add("5S");
-                data.add("6S");
+                cellsList.add("5S");
+                cellsList.add("6S");
                 break;
             case 4://3-4s
                 if (MathUtil.getInt(cellsData) < 3
                         || MathUtil.getInt(cellsData) > 4) {
                     cellsTV.setText("4S");
                 }
-                data.add("3S");
-                data.add("4S");
+                cellsList.add("3S");
+                cellsList.add("4S");
                 break;
             case 5://2s
                 if (MathUtil.getInt(cellsData) != 2) {
                     cellsTV.setText("2S");
                 }
-                data.add("2S");
+                cellsList.add("2S");
                 break;
         }
         //电池充电率
@@ -1607,12 +1607,12 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             finish();
         });
 
-        List<String> chemistryData1 = new ArrayList<>();
-        chemistryData1.add("LiHv 4.35V");
-        chemistryData1.add("LiPo 4.20V");
-        chemistryData1.add("LiIon 4.10V");
-        chemistryData1.add("LiFe 3.65V");
-        chemistryData1.add("LiUHv 4.45V");
+        List<String> chemistryList = new ArrayList<>();
+        chemistryList.add("LiHv 4.35V");
+        chemistryList.add("LiPo 4.20V");
+        chemistryList.add("LiIon 4.10V");
+        chemistryList.add("LiFe 3.65V");
+        chemistryList.add("LiUHv 4.45V");
         // 化学类型
         RelativeLayout chemistryRL = bottomSheetView.findViewById(R.id.chemistry_v);
         chemistryRL.setOnClickListener(view -> {
@@ -1620,7 +1620,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.chemistry),
-                            chemistryData1, 1, "",
+                            chemistryList, 1, "",
                             confirmView -> {
                                 WheelPicker wheelPicker = settingValueDialog[0].getWheelPicker();
                                 chemistryTV.setText((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
@@ -1638,7 +1638,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.cell),
-                            data, 0, "",
+                            cellsList, 0, "",
                             confirmView -> {
                                 WheelPicker wheelPicker = settingValueDialog[0].getWheelPicker();
                                 cellsTV.setText((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
@@ -2047,21 +2047,21 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         ImageView upgradeIV = viewHolder.batteryInformationView.findViewById(R.id.upgrade_i_v);
         if (updateData != null) {
             //比较版本号
-            String[] apkVersions = updateData.version.split("\\.");
+            String[] newVersions = updateData.version.split("\\.");
             String[] bleVersions = hardwareVersion.split("\\.");
 
             boolean upgradeVisible;
-            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(newVersions[0])) {
                 upgradeVisible = true;
-            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
-                    && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
+            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(newVersions[1])
+                    && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(newVersions[0])) {
                 upgradeVisible = true;
-            } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
-                    && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(apkVersions[1])) {
+            } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(newVersions[2])
+                    && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(newVersions[1])) {
                 upgradeVisible = true;
             } else {
-                upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(apkVersions[3])
-                        && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(apkVersions[2]);
+                upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(newVersions[3])
+                        && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(newVersions[2]);
             }
 
             //升级⚠️
@@ -2188,7 +2188,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         setVibrator();
 
         LogUtil.d("appID:", appID + "");
-        int MIN_TIMER = 0;
+        int delaySeconds = 0;
         if (updateData == null) {
             String url;
             if (LogUtil.level == 1) {
@@ -2198,7 +2198,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             }
 
             Downloader.getInstance().downloadInfoForUpdate(url, appID + "");
-            MIN_TIMER = 3;
+            delaySeconds = 3;
         }
 
         mScheduledThreadPool.schedule(
@@ -2210,26 +2210,26 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 try {
                                     if (updateData != null) {
                                         //比较版本号
-                                        String[] apkVersions = updateData.version.split("\\.");
-                                        int apkMainHardware = Integer.parseInt(apkVersions[0]);
-                                        int apkSubHardware = Integer.parseInt(apkVersions[1]);
-                                        int apkMainSoftware = Integer.parseInt(apkVersions[2]);
-                                        int apkSubSoftware = Integer.parseInt(apkVersions[3]);
+                                        String[] newVersions = updateData.version.split("\\.");
+                                        int newMainHardware = Integer.parseInt(newVersions[0]);
+                                        int newSubHardware = Integer.parseInt(newVersions[1]);
+                                        int newMainSoftware = Integer.parseInt(newVersions[2]);
+                                        int newSubSoftware = Integer.parseInt(newVersions[3]);
 
                                         String[] bleVersions = hardwareVersion.split("\\.");
 
                                         boolean upgradeVisible;
-                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(newVersions[0])) {
                                             upgradeVisible = true;
-                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
-                                                && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
+                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(newVersions[1])
+                                                && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(newVersions[0])) {
                                             upgradeVisible = true;
-                                        } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
-                                                && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(apkVersions[1])) {
+                                        } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(newVersions[2])
+                                                && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(newVersions[1])) {
                                             upgradeVisible = true;
                                         } else {
-                                            upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(apkVersions[3])
-                                                    && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(apkVersions[2]);
+                                            upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(newVersions[3])
+                                                    && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(newVersions[2]);
                                         }
                                         //debug
                                         if (LogUtil.level == 1) {
@@ -2312,8 +2312,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                     String storePath = getFilesDir().getAbsolutePath();
                                                                     Downloader.getInstance().setStorePath(storePath);
 
-                                                                    Downloader downloaderTmp = Downloader.getInstance();
-                                                                    downloaderTmp.download(updateData.url);
+                                                                    Downloader downloader = Downloader.getInstance();
+                                                                    downloader.download(updateData.url);
 
                                                                     ProgressDialog dialog = new ProgressDialog(AlvaTorActivity.this);
                                                                     dialog.setMessage(getResources().getString(R.string.download_hint));
@@ -2330,14 +2330,14 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                             dialog.setMessage(getResources().getString(R.string.download_hint) + "(" +
                                                                                     millisUntilFinished / 1000 + ")");
                                                                             String tmp = Thread.currentThread().getName();
-                                                                            if (downloaderTmp.isDownloadBool()) {
+                                                                            if (downloader.isDownloadBool()) {
                                                                                 if (!zipBool) {
                                                                                     zipBool = true;
-                                                                                    File file = new File(downloaderTmp.getStorePath() + File.separator + downloaderTmp.getFileName());
+                                                                                    File file = new File(downloader.getStorePath() + File.separator + downloader.getFileName());
                                                                                     try {
                                                                                         ZipUtil zip = new ZipUtil();
                                                                                         //解压
-                                                                                        zip.unZip(file, downloaderTmp.getStorePath());
+                                                                                        zip.unZip(file, downloader.getStorePath());
                                                                                         fileBool = zip.zipBool;
                                                                                     } catch (ZipException e) {
                                                                                         e.printStackTrace();
@@ -2347,32 +2347,32 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                                     if (fileBool) {
                                                                                         fileBool = false;
                                                                                         FirmwareBleAnalysis fileHex = new FirmwareBleAnalysis();
-                                                                                        if (fileHex.loadFirmware(downloaderTmp.getStorePath(), "Firmware.hex")) {//解析固件文件
+                                                                                        if (fileHex.loadFirmware(downloader.getStorePath(), "Firmware.hex")) {//解析固件文件
                                                                                             if (capacity != 0) {//通信
                                                                                                 mBleMessage.setBootModeBool(false);
 
                                                                                                 BootModeRequest bootModeRequest = new BootModeRequest();
-                                                                                                bootModeRequest.setMainHardwareVersion(apkMainHardware);
-                                                                                                bootModeRequest.setSubHardwareVersion(apkSubHardware);
-                                                                                                bootModeRequest.setMainSoftwareVersion(apkMainSoftware);
-                                                                                                bootModeRequest.setSubSoftwareVersion(apkSubSoftware);
+                                                                                                bootModeRequest.setMainHardwareVersion(newMainHardware);
+                                                                                                bootModeRequest.setSubHardwareVersion(newSubHardware);
+                                                                                                bootModeRequest.setMainSoftwareVersion(newMainSoftware);
+                                                                                                bootModeRequest.setSubSoftwareVersion(newSubSoftware);
                                                                                                 bootModeRequest.setAppID(hardwareInformation.getAppID());
                                                                                                 mBleMessage.putPackBaseUser(bootModeRequest);
                                                                                             }
                                                                                             runOnUiThread(
                                                                                                     () -> {
                                                                                                         //提示框
-                                                                                                        UpgradeBleOTADialog upgradeTmp = new UpgradeBleOTADialog();
-                                                                                                        upgradeTmp.appID = appID;
-                                                                                                        upgradeTmp.fileDir = storePath;
+                                                                                                        UpgradeBleOTADialog upgradeDialog = new UpgradeBleOTADialog();
+                                                                                                        upgradeDialog.appID = appID;
+                                                                                                        upgradeDialog.fileDir = storePath;
                                                                                                         mBleMessage.setBootModeBool(capacity == 0);
                                                                                                         if (countDownTimer != null) {
                                                                                                             countDownTimer.cancel();
                                                                                                             countDownTimer = null;
                                                                                                         }
                                                                                                         dialog.dismiss();
-                                                                                                        upgradeTmp.show(getFragmentManager(), fileHex, myBluetoothDeviceTmp);
-                                                                                                        upgradeTmp.setOTADialogCallback(AlvaTorActivity.this);
+                                                                                                        upgradeDialog.show(getFragmentManager(), fileHex, myBluetoothDeviceTmp);
+                                                                                                        upgradeDialog.setOTADialogCallback(AlvaTorActivity.this);
                                                                                                     });
                                                                                         } else {
                                                                                             runOnUiThread(() -> {
@@ -2420,7 +2420,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                     LogUtil.d("Exception", e + "");
                                 }
                             });
-                }, MIN_TIMER, TimeUnit.SECONDS);
+                }, delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override
