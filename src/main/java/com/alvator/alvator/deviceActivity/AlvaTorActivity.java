@@ -342,13 +342,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
         //清空缓存文件
         mScheduledThreadPool.execute(() -> {
-            String tmp = Thread.currentThread().getName();
             File file = new File(getFilesDir().getAbsolutePath());
             File[] files = file.listFiles();
             for (int i = 0; i < Objects.requireNonNull(files).length; i++) {
                 if (files[i].exists()) {
-                    boolean boolTmp = files[i].delete();
-                    if (!boolTmp) {
+                    if (!files[i].delete()) {
                         LogUtil.d("Success", "No");
                     }
                 }
@@ -488,7 +486,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.fullChargeVoltageRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.voltage.format((double) userFullChargeVoltage / 1000.0);
+            String selectedContent = MathUtil.voltage.format(userFullChargeVoltage / 1000.0);
             int selectedIndex = 0;
             try {
                 selectedIndex = fullChargeVoltageList.indexOf(selectedContent);
@@ -518,7 +516,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.storageVoltageRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.voltage.format((double) userStorageVoltage / 1000.0);
+            String selectedContent = MathUtil.voltage.format(userStorageVoltage / 1000.0);
             int selectedIndex = 0;
             try {
                 selectedIndex = storageVoltageList.indexOf(selectedContent);
@@ -548,7 +546,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.chargeCurrentRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.current.format((double) userRechargingCurrent / 1000.0);
+            String selectedContent = MathUtil.current.format(userRechargingCurrent / 1000.0);
             int selectedIndex = 0;
             try {
                 selectedIndex = chargeCurrentList.indexOf(selectedContent);
@@ -1255,13 +1253,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
         //自定义设置
         viewHolder.fullChargeVoltageValueTV.setText(
-                MathUtil.voltage.format((double) userFullChargeVoltage / 1000.0) + "V / "
+                MathUtil.voltage.format(userFullChargeVoltage / 1000.0) + "V / "
                         + getResources().getString(R.string.cell_text));
         viewHolder.storageVoltageValueTV.setText(
-                MathUtil.voltage.format((double) userStorageVoltage / 1000.0) + "V / "
+                MathUtil.voltage.format(userStorageVoltage / 1000.0) + "V / "
                         + getResources().getString(R.string.cell_text));
         viewHolder.chargeCurrentValueTV.setText(
-                MathUtil.current.format((double) userRechargingCurrent / 1000.0) + "A");
+                MathUtil.current.format(userRechargingCurrent / 1000.0) + "A");
         viewHolder.autoStorageTimerValueTV.setText(userSelfDischargeTiming);
         if (transportation == 1) {
             isFinish = false;
@@ -2329,7 +2327,6 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                         public void onTick(long millisUntilFinished) {
                                                                             dialog.setMessage(getResources().getString(R.string.download_hint) + "(" +
                                                                                     millisUntilFinished / 1000 + ")");
-                                                                            String tmp = Thread.currentThread().getName();
                                                                             if (downloader.isDownloadBool()) {
                                                                                 if (!zipBool) {
                                                                                     zipBool = true;
@@ -2412,7 +2409,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                             });
                                             universalDialog.show();
                                         } else {//没有升级版本
-                                            Toast.makeText(getApplicationContext().getApplicationContext(),
+                                            Toast.makeText(getApplicationContext(),
                                                     getResources().getString(R.string.firmwareIs_up_to_date), Toast.LENGTH_LONG).show();
                                         }
                                     }
