@@ -75,11 +75,11 @@ public class ParameterInitModel {
         mBattOEMWritingReq.setDischargeRate(dischargeRate);
 
         mBattOEMWritingReq.setCells(cells);
-        // 0x00 is 0 and 0x3C is 60, the same pair for use and storage. The "0 +" adds nothing.
-        mBattOEMWritingReq.setUseLowTemperature(0 + 0x00);
-        mBattOEMWritingReq.setUseHighTemperature(0 + 0x3C);
-        mBattOEMWritingReq.setStorageLowTemperature(0 + 0x00);
-        mBattOEMWritingReq.setStorageHighTemperature(0 + 0x3C);
+        // 0x00 is 0 and 0x3C is 60, the same pair for use and storage.
+        mBattOEMWritingReq.setUseLowTemperature(0x00);
+        mBattOEMWritingReq.setUseHighTemperature(0x3C);
+        mBattOEMWritingReq.setStorageLowTemperature(0x00);
+        mBattOEMWritingReq.setStorageHighTemperature(0x3C);
 
         int characteristics = 0;
         mBattOEMWritingReq.setCharacteristics(characteristics);
@@ -92,14 +92,14 @@ public class ParameterInitModel {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH counts from 0, so +1 yields 1 to 12.
-        int mouth = calendar.get(Calendar.MONTH) + 1;
+        int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DATE);
         // Example: a year offset of 1, month 1 and day 1 give 67108864 | 4194304 | 131072 =
         // 71434240. Month occupies bits 22 to 25 and day bits 17 to 21, and bits 0 to 16 stay
         // zero.
         int productDate;
         // Packed date: years since 2017 in bits 26+, month in bits 22+, day in bits 17+
-        productDate = (year - 2017) << 26 | mouth << 22 | day << 17;
+        productDate = (year - 2017) << 26 | month << 22 | day << 17;
 
         OEMInfoWritingReq mOEMInfoWritingReq = new OEMInfoWritingReq();
         mOEMInfoWritingReq.setOEMString(name);
