@@ -18,7 +18,7 @@ import com.alvator.alvator.util.PxConverter;
  */
 public class BleScanPercentageProgressView extends View {
 
-    private Paint PaintPercentageProgress;
+    private Paint paintPercentageProgress;
     private Paint paintPercentageProgressBackground;
 
     private int radius;
@@ -50,7 +50,7 @@ public class BleScanPercentageProgressView extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BleScanPercentageProgressView);
         radius = ta.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_radius, PxConverter.dp2px(getContext(),DEFAULT_RADIUS));
         // The fallback of 10 is raw pixels, while the radius fallback is converted from dp.
-        percentageProgressWidth = ta.getDimensionPixelSize(4, 10);
+        percentageProgressWidth = ta.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_progressPaintWidth, 10);
         progressPaintColor = ta.getColor(R.styleable.BleScanPercentageProgressView_progressPaintColor, Color.WHITE);
         progressPaintMedianColor = ta.getColor(R.styleable.BleScanPercentageProgressView_progressPaintMedianColor, Color.WHITE);
         progressPaintLowColor = ta.getColor(R.styleable.BleScanPercentageProgressView_progressPaintLowColor, Color.WHITE);
@@ -60,15 +60,15 @@ public class BleScanPercentageProgressView extends View {
         ta.recycle();
 
         //用于定义的圆弧的画笔
-        PaintPercentageProgress = new Paint();
-        PaintPercentageProgress.setStrokeCap(Paint.Cap.ROUND);
-        PaintPercentageProgress.setColor(progressPaintColor);
+        paintPercentageProgress = new Paint();
+        paintPercentageProgress.setStrokeCap(Paint.Cap.ROUND);
+        paintPercentageProgress.setColor(progressPaintColor);
         // 设置空心
-        PaintPercentageProgress.setStyle(Paint.Style.STROKE);
+        paintPercentageProgress.setStyle(Paint.Style.STROKE);
         // 设置圆弧的宽度
-        PaintPercentageProgress.setStrokeWidth(percentageProgressWidth);
-        PaintPercentageProgress.setAntiAlias(true);
-        PaintPercentageProgress.setDither(true);
+        paintPercentageProgress.setStrokeWidth(percentageProgressWidth);
+        paintPercentageProgress.setAntiAlias(true);
+        paintPercentageProgress.setDither(true);
 
         //用于绘制圆弧背景的画笔
         paintPercentageProgressBackground = new Paint();
@@ -88,10 +88,10 @@ public class BleScanPercentageProgressView extends View {
         final int w = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         final int h = MeasureSpec.getSize(heightMeasureSpec);
-        int heigthMode = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // If either dimension is exact, the radius becomes half the smaller size. For example,
         // 300x200 gives radius 100. Otherwise the attribute radius is kept.
-        if(widthMode==MeasureSpec.EXACTLY||heigthMode==MeasureSpec.EXACTLY){
+        if(widthMode==MeasureSpec.EXACTLY||heightMode==MeasureSpec.EXACTLY){
             this.radius=(Math.min(w, h)) / 2;
         }
         // The view is always measured as a square of side 2*radius, whatever the spec allows.
@@ -108,7 +108,7 @@ public class BleScanPercentageProgressView extends View {
         //画背景圆环
         canvas.drawCircle(center,centerY,radius-percentageProgressWidth/2-6,paintPercentageProgressBackground);
         //画圆弧
-        canvas.drawArc(new RectF(percentageProgressWidth/2+6,percentageProgressWidth/2+6,d-percentageProgressWidth/2-6,d-percentageProgressWidth/2-6), -90, 360*percentageValue /100, false, PaintPercentageProgress);
+        canvas.drawArc(new RectF(percentageProgressWidth/2+6,percentageProgressWidth/2+6,d-percentageProgressWidth/2-6,d-percentageProgressWidth/2-6), -90, 360*percentageValue /100, false, paintPercentageProgress);
 
     }
 
@@ -119,11 +119,11 @@ public class BleScanPercentageProgressView extends View {
     public void setPercentageValue(int percentageValue){
         this.percentageValue = percentageValue;
         if(percentageValue>=90){
-            PaintPercentageProgress.setColor(progressPaintColor);
+            paintPercentageProgress.setColor(progressPaintColor);
         }else if(percentageValue<90&&percentageValue>50){
-            PaintPercentageProgress.setColor(progressPaintMedianColor);
+            paintPercentageProgress.setColor(progressPaintMedianColor);
         }else {
-            PaintPercentageProgress.setColor(progressPaintLowColor);
+            paintPercentageProgress.setColor(progressPaintLowColor);
         }
         invalidate();
     }

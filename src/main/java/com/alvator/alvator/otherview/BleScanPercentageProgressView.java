@@ -20,7 +20,7 @@ public class BleScanPercentageProgressView extends View {
      * In dp; converted to pixels when used as the default radius.
      */
     private static final int DEFAULT_RADIUS = 60;
-    private Paint PaintPercentageProgress;
+    private Paint paintPercentageProgress;
 
     private Paint paintPercentageProgressBackground;
 
@@ -46,32 +46,30 @@ public class BleScanPercentageProgressView extends View {
     //在有style时调用
     public BleScanPercentageProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context.getApplicationContext(), attrs, defStyleAttr);
-        // Attributes are read by index, so the indices must follow the attribute order in the
-        // styleable: 0 background, 1 high color, 2 low, 3 median, 4 width, 5 radius.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BleScanPercentageProgressView);
 
-        radius = typedArray.getDimensionPixelSize(5, PxConverter.dp2px(
+        radius = typedArray.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_radius, PxConverter.dp2px(
                 getContext(), DEFAULT_RADIUS));
         // Default stroke width is 10 raw pixels, not dp.
-        percentageProgressWidth = typedArray.getDimensionPixelSize(4, 10);
-        progressPaintColor = typedArray.getColor(1, Color.WHITE);
-        progressPaintMedianColor = typedArray.getColor(3, Color.WHITE);
-        progressPaintLowColor = typedArray.getColor(2, Color.WHITE);
+        percentageProgressWidth = typedArray.getDimensionPixelSize(R.styleable.BleScanPercentageProgressView_progressPaintWidth, 10);
+        progressPaintColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_progressPaintColor, Color.WHITE);
+        progressPaintMedianColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_progressPaintMedianColor, Color.WHITE);
+        progressPaintLowColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_progressPaintLowColor, Color.WHITE);
 
-        int percentageProgressBackgroundColor = typedArray.getColor(0, Color.WHITE);
-        progressPaintMedianColor = typedArray.getColor(3, Color.WHITE);
-        progressPaintLowColor = typedArray.getColor(2, Color.WHITE);
+        int percentageProgressBackgroundColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_backGroundPaintColor, Color.WHITE);
+        progressPaintMedianColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_progressPaintMedianColor, Color.WHITE);
+        progressPaintLowColor = typedArray.getColor(R.styleable.BleScanPercentageProgressView_progressPaintLowColor, Color.WHITE);
 
         typedArray.recycle();
 
         //百分比
-        PaintPercentageProgress = new Paint();
-        PaintPercentageProgress.setStrokeCap(Paint.Cap.ROUND);
-        PaintPercentageProgress.setColor(progressPaintColor);
-        PaintPercentageProgress.setStyle(Paint.Style.STROKE);
-        PaintPercentageProgress.setStrokeWidth(percentageProgressWidth);
-        PaintPercentageProgress.setAntiAlias(true);  //消除锯齿
-        PaintPercentageProgress.setDither(true); //防抖动
+        paintPercentageProgress = new Paint();
+        paintPercentageProgress.setStrokeCap(Paint.Cap.ROUND);
+        paintPercentageProgress.setColor(progressPaintColor);
+        paintPercentageProgress.setStyle(Paint.Style.STROKE);
+        paintPercentageProgress.setStrokeWidth(percentageProgressWidth);
+        paintPercentageProgress.setAntiAlias(true);  //消除锯齿
+        paintPercentageProgress.setDither(true); //防抖动
 
         paintPercentageProgressBackground = new Paint();
         paintPercentageProgressBackground.setColor(percentageProgressBackgroundColor);
@@ -114,7 +112,7 @@ public class BleScanPercentageProgressView extends View {
         // radius size.
         RectF rectF = new RectF(percentageProgressWidth / 2 + interval, percentageProgressWidth / 2 + interval, diameter - percentageProgressWidth / 2 - interval, diameter - percentageProgressWidth / 2 - interval);
         //绘制进度
-        canvas.drawArc(rectF, -90, percentageValue * 360 / 100, false, PaintPercentageProgress);
+        canvas.drawArc(rectF, -90, percentageValue * 360 / 100, false, paintPercentageProgress);
     }
 
     public void setPercentageValue(int value) {
@@ -122,12 +120,12 @@ public class BleScanPercentageProgressView extends View {
         // 90 and above uses the high color, 51 to 89 the median color, 50 and below, negatives
         // included, the low color.
         if (value >= 90) {
-            PaintPercentageProgress.setColor(progressPaintColor);
+            paintPercentageProgress.setColor(progressPaintColor);
         } else
         if (value < 90 && value > 50) {
-            PaintPercentageProgress.setColor(progressPaintMedianColor);
+            paintPercentageProgress.setColor(progressPaintMedianColor);
         } else {
-            PaintPercentageProgress.setColor(progressPaintLowColor);
+            paintPercentageProgress.setColor(progressPaintLowColor);
         }
         // Redraws on every call, even when the value is unchanged.
         invalidate();
