@@ -73,11 +73,11 @@ public class AminProgressBar extends View {
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             mWidth = widthSpecSize;
         } else {
-            int dateWidth = getPaddingLeft() + getPaddingRight() + 380;
+            int desiredWidth = getPaddingLeft() + getPaddingRight() + 380;
             if (widthSpecMode == MeasureSpec.AT_MOST) {
-                mWidth = Math.min(dateWidth, widthSpecSize);
+                mWidth = Math.min(desiredWidth, widthSpecSize);
             } else {
-                mWidth = dateWidth;
+                mWidth = desiredWidth;
             }
         }
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -85,11 +85,11 @@ public class AminProgressBar extends View {
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             mHeight = heightSpecSize;
         } else {
-            int dateHeight = getPaddingTop() + getPaddingBottom() + 50;
+            int desiredHeight = getPaddingTop() + getPaddingBottom() + 50;
             if (heightSpecMode == MeasureSpec.AT_MOST) {
-                mHeight = Math.min(dateHeight, heightSpecSize);
+                mHeight = Math.min(desiredHeight, heightSpecSize);
             } else {
-                mHeight = dateHeight;
+                mHeight = desiredHeight;
             }
         }
         setMeasuredDimension(mWidth, mHeight);
@@ -115,16 +115,16 @@ public class AminProgressBar extends View {
         paint.setStyle(Paint.Style.FILL);
         // With height 50 and border 20, the bar spans y 20 to 30 and the corner radius computes to
         // 15.
-        int InnerRoundRadius = (int) ((getHeight() - borderSize) / 2);
-        int InnerMaxProgress = (int) (getHeight() - borderSize);
+        int innerRoundRadius = (int) ((getHeight() - borderSize) / 2);
+        int innerMaxProgress = (int) (getHeight() - borderSize);
 
         RectF backRectF = new RectF();
         // Uses the size stored by onMeasure. A radius of half the height gives round ends.
         backRectF.set(0, 0, mWidth, mHeight);
         canvas.drawRoundRect(backRectF, getHeight() / 2, getHeight() / 2, paintBack);
 
-        RectF progressRectF = new RectF(borderSize, borderSize, getWidth() - borderSize, InnerMaxProgress);
-        progressCanvas.drawRoundRect(progressRectF, InnerRoundRadius, InnerRoundRadius, paint);
+        RectF progressRectF = new RectF(borderSize, borderSize, getWidth() - borderSize, innerMaxProgress);
+        progressCanvas.drawRoundRect(progressRectF, innerRoundRadius, innerRoundRadius, paint);
         paint.setXfermode(null);
         //恢复paint
         paint.setStyle(savePaintStyle);

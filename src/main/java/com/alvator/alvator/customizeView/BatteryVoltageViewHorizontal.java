@@ -117,11 +117,11 @@ public class BatteryVoltageViewHorizontal extends View {
         if (widthSpecMode == MeasureSpec.EXACTLY) {
             width = widthSpecSize;
         } else {
-            int dateWidth = getPaddingLeft() + getPaddingRight() + 380;
+            int desiredWidth = getPaddingLeft() + getPaddingRight() + 380;
             if (widthSpecMode == MeasureSpec.AT_MOST) {
-                width = Math.min(dateWidth, widthSpecSize);
+                width = Math.min(desiredWidth, widthSpecSize);
             } else {
-                width = dateWidth;
+                width = desiredWidth;
             }
         }
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -130,12 +130,12 @@ public class BatteryVoltageViewHorizontal extends View {
 
             height = heightSpecSize;
         } else {
-            int dateHeight = getPaddingTop() + getPaddingBottom() + 50;
+            int desiredHeight = getPaddingTop() + getPaddingBottom() + 50;
             if (heightSpecMode == MeasureSpec.AT_MOST) {
 
-                height = Math.min(dateHeight, heightSpecSize);
+                height = Math.min(desiredHeight, heightSpecSize);
             } else {
-                height = dateHeight;
+                height = desiredHeight;
             }
         }
         setMeasuredDimension(width, height);
@@ -161,10 +161,9 @@ public class BatteryVoltageViewHorizontal extends View {
         RectF bRectF = new RectF(borderSize, borderSize, getWidth() - borderSize - 30, height);
 
         rectProgress.set(width * 10 / 100 - radius, 0, width * 10 / 100, height);
-        // This local R hides the resource class R for the rest of the method.
-        int R = (int) radius;
+        int cornerRadius = (int) radius;
 
-         canvas.drawRoundRect(bRectF, R, R, paintFront);
+        canvas.drawRoundRect(bRectF, cornerRadius, cornerRadius, paintFront);
 
         // The bitmap is percent of the view width, 160 px for a 400 px view at 40. A zero width
         // would make createBitmap throw, so 1 px is the floor.

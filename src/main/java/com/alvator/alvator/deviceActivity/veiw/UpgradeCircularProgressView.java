@@ -53,9 +53,9 @@ public class UpgradeCircularProgressView extends View {
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);// 取出宽度的确切数值
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);// 取出宽度的测量模式
         int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);// 取出高度的确切数值
-        int heightSepcMode = MeasureSpec.getMode(heightMeasureSpec);// 取出高度的测量模式
+        int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);// 取出高度的测量模式
         if (widthSpecMode == MeasureSpec.EXACTLY
-                || heightSepcMode == MeasureSpec.EXACTLY) {
+                || heightSpecMode == MeasureSpec.EXACTLY) {
             this.radius = Math.min(widthSpecSize, heightSpecSize) / 2;// 确定自定义view的半径
         }
         setMeasuredDimension(radius * 2, radius * 2);
