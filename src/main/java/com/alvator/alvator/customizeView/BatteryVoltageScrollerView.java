@@ -38,7 +38,7 @@ public class BatteryVoltageScrollerView extends View {
                 .obtainStyledAttributes(attributeSet, R.styleable.BatteryVoltageScrollerView);
         frontColor = a.getColor(R.styleable.BatteryVoltageScrollerView_front_color, 0xff9955ff);// 前侧颜色
         backColor = a.getColor(R.styleable.BatteryVoltageScrollerView_back_color, 0xffd3d3d3);// 后侧颜色
-        percent = (float) a.getInteger(R.styleable.BatteryVoltageScrollerView_percent, 0);// 百分数
+        percent = a.getInteger(R.styleable.BatteryVoltageScrollerView_percent, 0);// 百分数
 
         if (percent < 0) {
             percent = 0;
@@ -127,10 +127,10 @@ public class BatteryVoltageScrollerView extends View {
         // The back is drawn after the bottom arc but before the front rect and top circle, so the
         // rising fill paints over it.
         canvas.drawRect(rectBackBottom, paintBack); // 矩形
-        canvas.drawArc(rectBackTop, (float) 180, 360, false, paintBack); //大圆弧
+        canvas.drawArc(rectBackTop, 180, 360, false, paintBack); //大圆弧
 
         canvas.drawRect(rectFrontBottomRight, paintFront); // 小弧形
-        canvas.drawArc(rectFrontTop, (float) 180, 360, false, paintFront); //大圆弧
+        canvas.drawArc(rectFrontTop, 180, 360, false, paintFront); //大圆弧
     }
 
     /**

@@ -61,7 +61,7 @@ public class BatteryVoltageViewHorizontal extends View {
 
         frontColor = a.getColor(R.styleable.BatteryVoltageViewHorizontal_front_colort, 0xff9955ff);// 前侧颜色
         backColor = a.getColor(R.styleable.BatteryVoltageViewHorizontal_back_colort, 0xffd3d3d3);// 后侧颜色
-        percent = (float) a.getInteger(R.styleable.BatteryVoltageViewHorizontal_perecent, 0);// 百分数
+        percent = a.getInteger(R.styleable.BatteryVoltageViewHorizontal_perecent, 0);// 百分数
 
         // Percent from XML is clamped to 0..100.
         if (percent < 0) {
