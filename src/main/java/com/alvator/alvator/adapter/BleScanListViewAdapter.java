@@ -32,9 +32,9 @@ public class BleScanListViewAdapter extends BaseAdapter {
     private List<BleScanStatusIconRecyclerViewItem> bleScanStatusIconRecyclerViewItemList = new ArrayList<>();
     private LayoutInflater inflater;
 
-    public BleScanListViewAdapter(Context context, List<BleScanListViewItem> plsit) {
+    public BleScanListViewAdapter(Context context, List<BleScanListViewItem> list) {
         // Keeps the caller's list, not a copy, so count and rows follow that list.
-        this.bleScanListViewItem = plsit;
+        this.bleScanListViewItem = list;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -60,20 +60,20 @@ public class BleScanListViewAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View v1;
+        View view;
         LogUtil.d("bleScanListViewItem", position + "");
         if (position < bleScanListViewItem.size()) {
             if (mBleMessage.setModel.conciseBool) {
                 convertView = inflater.inflate(R.layout.scan_simplicity_item, parent, false);
-                v1 = convertView;
+                view = convertView;
 
-                TextView percentage_t_v = v1.findViewById(R.id.percentage_t_v);
-                TextView type_t_v = v1.findViewById(R.id.type_t_v);
-                TextView cyc_t_v = v1.findViewById(R.id.cyc_t_v);
-                TextView name_t_v = v1.findViewById(R.id.name_t_v);
-                TextView brand_t_v = v1.findViewById(R.id.brand_t_v);
-                ImageView percentage_i_v = v1.findViewById(R.id.percentage_i_v);
-                ImageView state_image_v = v1.findViewById(R.id.state_image_v);
+                TextView percentage_t_v = view.findViewById(R.id.percentage_t_v);
+                TextView type_t_v = view.findViewById(R.id.type_t_v);
+                TextView cyc_t_v = view.findViewById(R.id.cyc_t_v);
+                TextView name_t_v = view.findViewById(R.id.name_t_v);
+                TextView brand_t_v = view.findViewById(R.id.brand_t_v);
+                ImageView percentage_i_v = view.findViewById(R.id.percentage_i_v);
+                ImageView state_image_v = view.findViewById(R.id.state_image_v);
 
                 percentage_t_v.setText("" + bleScanListViewItem.get(position).getPercentage());
                 // Icon bands: 95 and up is ic_100, 90 to 94 is ic_90, 50 to 89 is ic_80, and
@@ -138,16 +138,16 @@ public class BleScanListViewAdapter extends BaseAdapter {
 
             } else {
                 convertView = inflater.inflate(R.layout.scan_rich_item, parent, false);
-                v1 = convertView;
-                TextView percentage_t_v = v1.findViewById(R.id.percentage_t_v);
-                TextView type_t_v = v1.findViewById(R.id.type_t_v);
-                TextView cyc_t_v = v1.findViewById(R.id.cyc_t_v);
-                TextView name_t_v = v1.findViewById(R.id.name_t_v);
-                TextView brand_t_v = v1.findViewById(R.id.brand_t_v);
-                TextView temperature_t_v = v1.findViewById(R.id.temperature_t_v);
-                TextView voltage_t_v = v1.findViewById(R.id.voltage_t_v);
-                ImageView percentage_i_v = v1.findViewById(R.id.percentage_i_v);
-                ImageView state_image_v = v1.findViewById(R.id.state_image_v);
+                view = convertView;
+                TextView percentage_t_v = view.findViewById(R.id.percentage_t_v);
+                TextView type_t_v = view.findViewById(R.id.type_t_v);
+                TextView cyc_t_v = view.findViewById(R.id.cyc_t_v);
+                TextView name_t_v = view.findViewById(R.id.name_t_v);
+                TextView brand_t_v = view.findViewById(R.id.brand_t_v);
+                TextView temperature_t_v = view.findViewById(R.id.temperature_t_v);
+                TextView voltage_t_v = view.findViewById(R.id.voltage_t_v);
+                ImageView percentage_i_v = view.findViewById(R.id.percentage_i_v);
+                ImageView state_image_v = view.findViewById(R.id.state_image_v);
                 // This one list is reused for every rich row, so it is cleared before this row's
                 // icons are collected.
                 bleScanStatusIconRecyclerViewItemList.clear();
@@ -211,9 +211,9 @@ public class BleScanListViewAdapter extends BaseAdapter {
                 }
                 // The icon grid is only set up when at least one icon exists, with 4 columns.
                 if (bleScanStatusIconRecyclerViewItemList.size() > 0) {
-                    StatusIconRecyclerViewAdapter statusIconRecyclerViewAdapter = new StatusIconRecyclerViewAdapter(v1.getContext(), bleScanStatusIconRecyclerViewItemList);
-                    RecyclerView recyclerView = v1.findViewById(R.id.recycler_view);
-                    RtlGridLayoutManager rtlGridLayoutManager = new RtlGridLayoutManager(v1.getContext(), 4, RecyclerView.VERTICAL, false);
+                    StatusIconRecyclerViewAdapter statusIconRecyclerViewAdapter = new StatusIconRecyclerViewAdapter(view.getContext(), bleScanStatusIconRecyclerViewItemList);
+                    RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+                    RtlGridLayoutManager rtlGridLayoutManager = new RtlGridLayoutManager(view.getContext(), 4, RecyclerView.VERTICAL, false);
                     recyclerView.setLayoutManager(rtlGridLayoutManager);
                     recyclerView.setAdapter(statusIconRecyclerViewAdapter);
 
@@ -221,9 +221,9 @@ public class BleScanListViewAdapter extends BaseAdapter {
             }
         } else {
             // Positions past the end return convertView unchanged, which may be null.
-            v1 = convertView;
+            view = convertView;
         }
-        return v1;
+        return view;
     }
 
 
