@@ -24,19 +24,19 @@ public class SettingValueListViewAdapter extends ArrayAdapter {
         this(context, resource, objects, 0);
     }
 
-    public SettingValueListViewAdapter(@NonNull Context context, int resource, @NonNull List objects, int bId) {
+    public SettingValueListViewAdapter(@NonNull Context context, int resource, @NonNull List objects, int batteryTypeIndex) {
         super(context, resource, objects);
         resourceId = resource;
-        batteryTypeIndex = bId;
+        this.batteryTypeIndex = batteryTypeIndex;
     }
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         SettingValueListViewItem settingValueListViewItem = (SettingValueListViewItem) getItem(position);
         View view = LayoutInflater.from(getContext()).inflate(resourceId,null);
-        ImageView logo = (ImageView) view.findViewById(R.id.logo);
-        TextView title = (TextView) view.findViewById(R.id.text);
-        TextView settingValue = (TextView) view.findViewById(R.id.setting_value);
+        ImageView logo = view.findViewById(R.id.logo);
+        TextView title = view.findViewById(R.id.text);
+        TextView settingValue = view.findViewById(R.id.setting_value);
         logo.setImageResource(settingValueListViewItem.getLogId());
         title.setText(settingValueListViewItem.getTitle());
         settingValue.setText(settingValueListViewItem.getSettingValue());
