@@ -37,7 +37,7 @@ public class SettingValueListViewAdapter extends ArrayAdapter {
         ImageView logo = view.findViewById(R.id.logo);
         TextView title = view.findViewById(R.id.text);
         TextView settingValue = view.findViewById(R.id.setting_value);
-        logo.setImageResource(settingValueListViewItem.getLogId());
+        logo.setImageResource(settingValueListViewItem.getLogoId());
         title.setText(settingValueListViewItem.getTitle());
         settingValue.setText(settingValueListViewItem.getSettingValue());
 
