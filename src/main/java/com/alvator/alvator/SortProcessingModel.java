@@ -66,10 +66,10 @@ public class SortProcessingModel {
                     if (filterPosition < originalBleArrayList.size()) {
                         for (int i = filterPosition, length = originalBleArrayList.size() - 1; i < length; i++) {
                             for (int j = filterPosition, innerLength = originalBleArrayList.size() - 1; j < innerLength; j++) {
-                                int currentCapacity = originalBleArrayList.get(j).getPercentage();
-                                int nextCapacity = originalBleArrayList.get(j + 1).getPercentage();
+                                int currentPercentage = originalBleArrayList.get(j).getPercentage();
+                                int nextPercentage = originalBleArrayList.get(j + 1).getPercentage();
 
-                                if (currentCapacity > nextCapacity) {
+                                if (currentPercentage > nextPercentage) {
                                     originalBleArrayList.add(j + 1, originalBleArrayList.remove(j));
                                 }
                             }
