@@ -165,7 +165,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private String uID;//电池芯片UUID
     private String deviceName;
     private String deviceMac;
-    private String filerValue;//过滤关键字
+    private String filterValue;//过滤关键字
     private int capacity;//电池容量
     private int electricity;//电池电量
     private int cells;//串数
@@ -179,7 +179,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private String cycles;//循环次数
     private String errorRecords; //历史异常次数
     private int errorRecordsInt;//历史异常次数
-    private String tEMP;//实时温度
+    private String temperature;//实时温度
     private List<Integer> cellsVoltageList = new ArrayList<>();
     private String activationDays = "0";//激活天数
     private List<String> gSensorSensitivityList;
@@ -205,7 +205,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private List<String> exceptionListItem;//异常记录
     private boolean isFinish = true;
     private List<String> exceptionList;//异常记录
-    private int NumberCurrentErrors = 0;//异常记录
+    private int numberCurrentErrors = 0;//异常记录
     private List<String> detailedList;//错误详细描述
     private boolean dataUpdateBoolean = true;
     private Boolean initPluginBool = false;
@@ -215,7 +215,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private TextView firmwareVTV = null;
     private String hint = "";
 
-    private ActivityAlvaTorBinding inflate;
+    private ActivityAlvaTorBinding binding;
     private final ViewHolder viewHolder = new ViewHolder();
 
 
@@ -302,13 +302,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        inflate = ActivityAlvaTorBinding.inflate(getLayoutInflater());
-        setContentView(inflate.getRoot());
+        binding = ActivityAlvaTorBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.main_toolbar));
         //屏蔽滑动背景
         findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> true);
         //返回
-        inflate.back.setOnClickListener(v1 -> {
+        binding.back.setOnClickListener(v -> {
             setVibrator();
             finish();
         });
@@ -320,7 +320,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         assemblyProperties = bundle.getInt(ASSEMBLY_PROPERTIES);
         myBluetoothDeviceTmp = new MyBluetoothDevice(bundle.getString(BLE_NAME, ""), deviceMac);
         capacity = bundle.getInt(CAPACITY);
-        filerValue = bundle.getString(FILTER_VALUE).trim();
+        filterValue = bundle.getString(FILTER_VALUE).trim();
         electricity = bundle.getInt(ELECTRICITY);
         initStatus = bundle.getInt(INIT_STATUS);
         cells = bundle.getInt(CELL);
@@ -342,13 +342,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
         //清空缓存文件
         mScheduledThreadPool.execute(() -> {
-            String tmp = Thread.currentThread().getName();
             File file = new File(getFilesDir().getAbsolutePath());
             File[] files = file.listFiles();
             for (int i = 0; i < Objects.requireNonNull(files).length; i++) {
                 if (files[i].exists()) {
-                    boolean boolTmp = files[i].delete();
-                    if (!boolTmp) {
+                    if (!files[i].delete()) {
                         LogUtil.d("Success", "No");
                     }
                 }
@@ -463,11 +461,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //edittext限制
         viewHolder.filterET.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String editContentTmp = viewHolder.filterET.getText().toString();
                 Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");//匹配非英文字母和数字的字符
                 Matcher matcher = pattern.matcher(editContentTmp);
@@ -488,10 +486,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.fullChargeVoltageRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.voltage.format((double) userFullChargeVoltage / 1000.0);
-            int subscriptTmp = 0;
+            String selectedContent = MathUtil.voltage.format(userFullChargeVoltage / 1000.0);
+            int selectedIndex = 0;
             try {
-                subscriptTmp = fullChargeVoltageList.indexOf(selectedContent);
+                selectedIndex = fullChargeVoltageList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -499,7 +497,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.full_charge_voltage),
-                            fullChargeVoltageList, subscriptTmp, "V / "
+                            fullChargeVoltageList, selectedIndex, "V / "
                             + getResources().getString(R.string.cell_text),
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
@@ -518,10 +516,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.storageVoltageRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.voltage.format((double) userStorageVoltage / 1000.0);
-            int subscriptTmp = 0;
+            String selectedContent = MathUtil.voltage.format(userStorageVoltage / 1000.0);
+            int selectedIndex = 0;
             try {
-                subscriptTmp = storageVoltageList.indexOf(selectedContent);
+                selectedIndex = storageVoltageList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -529,7 +527,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.storage_voltage),
-                            storageVoltageList, subscriptTmp, "V / "
+                            storageVoltageList, selectedIndex, "V / "
                             + getResources().getString(R.string.cell_text),
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
@@ -548,10 +546,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.chargeCurrentRL.setOnClickListener(v -> {
             setVibrator();
 
-            String selectedContent = MathUtil.current.format((double) userRechargingCurrent / 1000.0);
-            int subscriptTmp = 0;
+            String selectedContent = MathUtil.current.format(userRechargingCurrent / 1000.0);
+            int selectedIndex = 0;
             try {
-                subscriptTmp = chargeCurrentList.indexOf(selectedContent);
+                selectedIndex = chargeCurrentList.indexOf(selectedContent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -559,7 +557,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.recharging_current),
-                            chargeCurrentList, subscriptTmp, "A",
+                            chargeCurrentList, selectedIndex, "A",
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
                                 if (selected < chargeCurrentList.size()) {
@@ -576,11 +574,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         viewHolder.autoStorageTimerRL.setOnClickListener(v -> {
             setVibrator();
 
-            int subscriptTmp = selfDischargeTimingList.indexOf(userSelfDischargeTiming);
+            int selectedIndex = selfDischargeTimingList.indexOf(userSelfDischargeTiming);
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.auto_storage_timer),
-                            selfDischargeTimingList, subscriptTmp, "",
+                            selfDischargeTimingList, selectedIndex, "",
                             view -> {
                                 int selected = settingValueDialog[0].getWheelPicker().getCurrentItemPosition();
                                 if (selected < selfDischargeTimingList.size()) {
@@ -613,22 +611,22 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         });
 
         //返回上一层
-        inflate.navBack.setOnClickListener(view -> finish());
+        binding.navBack.setOnClickListener(view -> finish());
         //刷新
-        inflate.navRefresh.setOnClickListener(v -> {
+        binding.navRefresh.setOnClickListener(v -> {
             setVibrator();
             connection();
             dataUpdateBoolean = true;
         });
         //升级
-        inflate.navUpgrade.setOnClickListener(v -> {
+        binding.navUpgrade.setOnClickListener(v -> {
             setVibrator();
-            if (inflate.waitProgress.getVisibility() != View.VISIBLE) {
+            if (binding.waitProgress.getVisibility() != View.VISIBLE) {
                 upgradeBleOTA();
             }
         });
         //保存
-        inflate.navSave.setOnClickListener(v -> {
+        binding.navSave.setOnClickListener(v -> {
             setVibrator();
 
             mBleMessage.mPackCmdOnceOnlyMap.clear();
@@ -659,7 +657,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 mBleMessage.putOnceOnlyCmdMap(9, bleNameSetting);
             }
             //更改扫描
-            if (!filterTmp.equals(filerValue)) {
+            if (!filterTmp.equals(filterValue)) {
                 UserSetFilterRequest userSetFilterRequest = new UserSetFilterRequest();
                 userSetFilterRequest.setFilterValue(filterTmp);
                 mBleMessage.putOnceOnlyCmdMap(29, userSetFilterRequest);
@@ -882,7 +880,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }, () -> {
                                     if (mBleMessage.isBleSettingBooleanOk()) {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                                        DisconnectRequest();
+                                        disconnectRequest();
                                         //断开重连
                                         dataUpdateBoolean = true;
                                     }
@@ -963,7 +961,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 }, () -> {
                                     if (mBleMessage.isBleSettingBooleanOk()) {
                                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                                        DisconnectRequest();
+                                        disconnectRequest();
                                         //断开重连
                                         dataUpdateBoolean = true;
                                         AlvaTorActivity.this.mBleMessage.clearPackCmdUserList();
@@ -1115,7 +1113,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
 
         countDownTimer = new CountDownTimer(15000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 //L1
                 if (mBleMessage.l1Bool) {
                     mBleMessage.l1Bool = false;
@@ -1198,7 +1196,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         ProgressBar progressBar = typeView.findViewById(R.id.electricity_pb);
         progressBar.setProgress(electricity);//进度条
 
-        inflate.manufacturerTitle.setText(brand.trim());
+        binding.manufacturerTitle.setText(brand.trim());
 
         //电芯电压
         List<Double> cellsVoltageDouble = new LinkedList<>();
@@ -1247,21 +1245,21 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         dischargeRateTV.setText(MathUtil.rate.format(dischargingRate / 10.) + "C");
         cyclesTV.setText(cycles);
         activatedDayTV.setText(activationDays);
-        temperatureTV.setText(tEMP);
+        temperatureTV.setText(temperature);
 
         //个性化
         viewHolder.nameET.setText(deviceName);
-        viewHolder.filterET.setText(filerValue);
+        viewHolder.filterET.setText(filterValue);
 
         //自定义设置
         viewHolder.fullChargeVoltageValueTV.setText(
-                MathUtil.voltage.format((double) userFullChargeVoltage / 1000.0) + "V / "
+                MathUtil.voltage.format(userFullChargeVoltage / 1000.0) + "V / "
                         + getResources().getString(R.string.cell_text));
         viewHolder.storageVoltageValueTV.setText(
-                MathUtil.voltage.format((double) userStorageVoltage / 1000.0) + "V / "
+                MathUtil.voltage.format(userStorageVoltage / 1000.0) + "V / "
                         + getResources().getString(R.string.cell_text));
         viewHolder.chargeCurrentValueTV.setText(
-                MathUtil.current.format((double) userRechargingCurrent / 1000.0) + "A");
+                MathUtil.current.format(userRechargingCurrent / 1000.0) + "A");
         viewHolder.autoStorageTimerValueTV.setText(userSelfDischargeTiming);
         if (transportation == 1) {
             isFinish = false;
@@ -1281,16 +1279,16 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                     mBleMessage.mScanning = false;
                     mBleMessage.scan(true);
 
-                    ProgressDialog dialog1 = new ProgressDialog(this);
-                    dialog1.setMessage(hint);
-                    dialog1.setIndeterminate(true);
-                    dialog1.setCancelable(false);
-                    dialog1.show();
+                    ProgressDialog waitingDialog = new ProgressDialog(this);
+                    waitingDialog.setMessage(hint);
+                    waitingDialog.setIndeterminate(true);
+                    waitingDialog.setCancelable(false);
+                    waitingDialog.show();
 
                     countDownTimer = new CountDownTimer(10000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            dialog1.setMessage(hint + "(" + millisUntilFinished / 1000 + ")");
+                            waitingDialog.setMessage(hint + "(" + millisUntilFinished / 1000 + ")");
 
                             List<BleScanListViewItem> bleScanListViewItemTmp = mBleMessage.getBleScanListViewItemListNew();
                             for (int i = 0; i < bleScanListViewItemTmp.size(); i++) {
@@ -1301,7 +1299,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                     countDownTimer.cancel();
                                     countDownTimer = null;
 
-                                    dialog1.dismiss();
+                                    waitingDialog.dismiss();
                                     //通信
                                     transportation(1);
                                 }
@@ -1314,7 +1312,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            dialog1.dismiss();
+                            waitingDialog.dismiss();
                             isFinish = false;
                             viewHolder.deepSleepModeS.setChecked(false);
                         }
@@ -1329,14 +1327,14 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         });
     }
 
-    private void transportation(int i) {
+    private void transportation(int mode) {
         if (BleMessage.BleState.COMMUNICATION != mBleMessage.mBleState) {
             mBleMessage.setCurrentDevice(myBluetoothDeviceTmp);
             mBleMessage.startCommConn();
         }
 
         UserSetTransportationRequest userSetTransportationRequest = new UserSetTransportationRequest();
-        userSetTransportationRequest.setTransportation(i);
+        userSetTransportationRequest.setTransportation(mode);
         mBleMessage.setBleSettingBoolean(false);
         mBleMessage.setBleSettingBooleanOk(false);
         mBleMessage.putPackBaseUser(userSetTransportationRequest);
@@ -1351,7 +1349,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 () -> {
                     if (mBleMessage.isBleSettingBooleanOk()) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.sent_successfully), Toast.LENGTH_LONG).show();
-                        if (i == 1) {//打开
+                        if (mode == 1) {//打开
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);
                         } else {//关闭
@@ -1363,7 +1361,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 }, () -> {
                     if (!mBleMessage.isBleSettingBooleanOk()) {
                         isFinish = false;
-                        if (i != 1) {//关闭
+                        if (mode != 1) {//关闭
                             viewHolder.deepSleepModeS.setChecked(true);
                             prohibitClick(true);
                         } else {//打开
@@ -1379,29 +1377,29 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     //禁止点击
-    public void prohibitClick(Boolean bool) {
-        if (bool) {
+    public void prohibitClick(Boolean prohibit) {
+        if (prohibit) {
             viewHolder.fullChargeVoltageRL.setClickable(false);
             viewHolder.storageVoltageRL.setClickable(false);
             viewHolder.chargeCurrentRL.setClickable(false);
             viewHolder.autoStorageTimerRL.setClickable(false);
             viewHolder.shakingSensitivityRL.setClickable(false);
-            inflate.navUpgrade.setEnabled(false);
-            inflate.navSave.setEnabled(false);
+            binding.navUpgrade.setEnabled(false);
+            binding.navSave.setEnabled(false);
         } else {
             viewHolder.fullChargeVoltageRL.setClickable(true);
             viewHolder.storageVoltageRL.setClickable(true);
             viewHolder.chargeCurrentRL.setClickable(true);
             viewHolder.autoStorageTimerRL.setClickable(true);
             viewHolder.shakingSensitivityRL.setClickable(true);
-            inflate.navUpgrade.setEnabled(true);
-            inflate.navSave.setEnabled(true);
+            binding.navUpgrade.setEnabled(true);
+            binding.navSave.setEnabled(true);
         }
     }
 
     public void connection() {
         recordNumber = 0;
-        inflate.waitProgress.setVisibility(View.VISIBLE);
+        binding.waitProgress.setVisibility(View.VISIBLE);
         mBleMessage.initOnceOnlyCmdMap();
         exceptionListItem.clear();//清空
         if (BleMessage.BleState.COMMUNICATION != mBleMessage.mBleState) {
@@ -1555,7 +1553,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         TextView chemistryTV = bottomSheetView.findViewById(R.id.chemistry_value);
         chemistryTV.setText(chemistryData);
         //串数
-        List<String> data = new ArrayList<>();
+        List<String> cellsList = new ArrayList<>();
         TextView cellsTV = bottomSheetView.findViewById(R.id.cells_value);
         cellsTV.setText(cellsData);
         switch (appID) {
@@ -1563,22 +1561,22 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 if (MathUtil.getInt(cellsData) < 5) {
                     cellsTV.setText("6S");
                 }
-                data.add("5S");
-                data.add("6S");
+                cellsList.add("5S");
+                cellsList.add("6S");
                 break;
             case 4://3-4s
                 if (MathUtil.getInt(cellsData) < 3
                         || MathUtil.getInt(cellsData) > 4) {
                     cellsTV.setText("4S");
                 }
-                data.add("3S");
-                data.add("4S");
+                cellsList.add("3S");
+                cellsList.add("4S");
                 break;
             case 5://2s
                 if (MathUtil.getInt(cellsData) != 2) {
                     cellsTV.setText("2S");
                 }
-                data.add("2S");
+                cellsList.add("2S");
                 break;
         }
         //电池充电率
@@ -1607,12 +1605,12 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             finish();
         });
 
-        List<String> chemistryData1 = new ArrayList<>();
-        chemistryData1.add("LiHv 4.35V");
-        chemistryData1.add("LiPo 4.20V");
-        chemistryData1.add("LiIon 4.10V");
-        chemistryData1.add("LiFe 3.65V");
-        chemistryData1.add("LiUHv 4.45V");
+        List<String> chemistryList = new ArrayList<>();
+        chemistryList.add("LiHv 4.35V");
+        chemistryList.add("LiPo 4.20V");
+        chemistryList.add("LiIon 4.10V");
+        chemistryList.add("LiFe 3.65V");
+        chemistryList.add("LiUHv 4.45V");
         // 化学类型
         RelativeLayout chemistryRL = bottomSheetView.findViewById(R.id.chemistry_v);
         chemistryRL.setOnClickListener(view -> {
@@ -1620,7 +1618,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.chemistry),
-                            chemistryData1, 1, "",
+                            chemistryList, 1, "",
                             confirmView -> {
                                 WheelPicker wheelPicker = settingValueDialog[0].getWheelPicker();
                                 chemistryTV.setText((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
@@ -1638,7 +1636,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             settingValueDialog[0] =
                     new SettingValueDialog(this,
                             getResources().getString(R.string.cell),
-                            data, 0, "",
+                            cellsList, 0, "",
                             confirmView -> {
                                 WheelPicker wheelPicker = settingValueDialog[0].getWheelPicker();
                                 cellsTV.setText((String) wheelPicker.getData().get(wheelPicker.getCurrentItemPosition()));
@@ -1656,7 +1654,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     //the init sheet's save button, run through InitPluginOnClickListener
-    public void _lambda$initPlugin$39$com_alvator_alvator_deviceActivity_AlvaTorActivity(EditText chargeRateET,
+    public void saveInitPlugin(EditText chargeRateET,
             EditText dischargeRateET, EditText capacityET, EditText manufacturerET, EditText passwordET,
             TextView chemistryTV, TextView cellsTV, BottomSheetDialog bottomSheetDialog,
             SharedPreferences pluginSettings, View view) {
@@ -1752,7 +1750,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     private void updateUI(BindingRequestResponse bindingRequestResponse) {
         boolean initBool = bindingRequestResponse.getStatus();
         if (!initBool && mBleMessage.mPackCmdOnceOnlyMap.size() == 0) {
-            inflate.waitProgress.setVisibility(View.GONE);
+            binding.waitProgress.setVisibility(View.GONE);
             mBleMessage.onceDisconnect();
             mBleMessage.mPackCmdOnceOnlyMap.clear();
             mBleMessage.clearPackCmdUserList();
@@ -1877,11 +1875,11 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     private void updateUI(LoopRecordResponse loopRecordResponse) {
-        if (NumberCurrentErrors == 0) {
+        if (numberCurrentErrors == 0) {
             detailedList = new ArrayList<>();
             exceptionList = new ArrayList<>();
             mBleMessage.mPackCmdOnceOnlyMap.clear();
-            NumberCurrentErrors++;
+            numberCurrentErrors++;
             errorUI(loopRecordResponse);
         } else {
             errorUI(loopRecordResponse);
@@ -2000,7 +1998,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             loopRecordQuery.setRecordNumber(loopRecordResponse.getRecordNumber() + 1);
             mBleMessage.putPackBaseUser(loopRecordQuery);
         } else {
-            DisconnectRequest();
+            disconnectRequest();
             exceptionListItem.addAll(exceptionList);
             exceptionListViewAdapter.notifyDataSetChanged();
         }
@@ -2021,12 +2019,12 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         //恢复滑动
         findViewById(R.id.scroll_view).setOnTouchListener((v, event) -> false);
         if (errorRecordsInt != 0) {
-            NumberCurrentErrors = 0;
+            numberCurrentErrors = 0;
             LoopRecordQuery loopRecordQuery = new LoopRecordQuery();
             loopRecordQuery.setRecordNumber(0);
             mBleMessage.putPackBaseUser(loopRecordQuery);
         } else {
-            DisconnectRequest();
+            disconnectRequest();
         }
 
         userRechargingCurrent = userParameterResponse.getUserRechargingCurrent();
@@ -2047,21 +2045,21 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         ImageView upgradeIV = viewHolder.batteryInformationView.findViewById(R.id.upgrade_i_v);
         if (updateData != null) {
             //比较版本号
-            String[] apkVersions = updateData.version.split("\\.");
+            String[] newVersions = updateData.version.split("\\.");
             String[] bleVersions = hardwareVersion.split("\\.");
 
             boolean upgradeVisible;
-            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+            if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(newVersions[0])) {
                 upgradeVisible = true;
-            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
-                    && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
+            } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(newVersions[1])
+                    && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(newVersions[0])) {
                 upgradeVisible = true;
-            } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
-                    && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(apkVersions[1])) {
+            } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(newVersions[2])
+                    && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(newVersions[1])) {
                 upgradeVisible = true;
             } else {
-                upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(apkVersions[3])
-                        && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(apkVersions[2]);
+                upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(newVersions[3])
+                        && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(newVersions[2]);
             }
 
             //升级⚠️
@@ -2111,7 +2109,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
     }
 
     private void updateUI(RealTimeParameter1Response realTimeParameter1Response) {
-        tEMP = realTimeParameter1Response.getTemperature() + "℃/"
+        temperature = realTimeParameter1Response.getTemperature() + "℃/"
                 + (realTimeParameter1Response.getTemperature() * 9 / 5 + 32) + "℉";//特殊符号
         electricity = realTimeParameter1Response.getElectricity();
     }
@@ -2161,9 +2159,9 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         }
     }
 
-    private void DisconnectRequest() {
+    private void disconnectRequest() {
         LogUtil.d("更新", "DisconnectRequest");
-        inflate.waitProgress.setVisibility(View.GONE);
+        binding.waitProgress.setVisibility(View.GONE);
         mBleMessage.mPackCmdOnceOnlyMap.clear();
 
         mBleMessage.clearPackCmdUserList();
@@ -2188,7 +2186,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         setVibrator();
 
         LogUtil.d("appID:", appID + "");
-        int MIN_TIMER = 0;
+        int delaySeconds = 0;
         if (updateData == null) {
             String url;
             if (LogUtil.level == 1) {
@@ -2198,7 +2196,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
             }
 
             Downloader.getInstance().downloadInfoForUpdate(url, appID + "");
-            MIN_TIMER = 3;
+            delaySeconds = 3;
         }
 
         mScheduledThreadPool.schedule(
@@ -2210,26 +2208,26 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                 try {
                                     if (updateData != null) {
                                         //比较版本号
-                                        String[] apkVersions = updateData.version.split("\\.");
-                                        int apkMainHardware = Integer.parseInt(apkVersions[0]);
-                                        int apkSubHardware = Integer.parseInt(apkVersions[1]);
-                                        int apkMainSoftware = Integer.parseInt(apkVersions[2]);
-                                        int apkSubSoftware = Integer.parseInt(apkVersions[3]);
+                                        String[] newVersions = updateData.version.split("\\.");
+                                        int newMainHardware = Integer.parseInt(newVersions[0]);
+                                        int newSubHardware = Integer.parseInt(newVersions[1]);
+                                        int newMainSoftware = Integer.parseInt(newVersions[2]);
+                                        int newSubSoftware = Integer.parseInt(newVersions[3]);
 
                                         String[] bleVersions = hardwareVersion.split("\\.");
 
                                         boolean upgradeVisible;
-                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(apkVersions[0])) {
+                                        if (Integer.parseInt(bleVersions[0]) < Integer.parseInt(newVersions[0])) {
                                             upgradeVisible = true;
-                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(apkVersions[1])
-                                                && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(apkVersions[0])) {
+                                        } else if (Integer.parseInt(bleVersions[1]) < Integer.parseInt(newVersions[1])
+                                                && Integer.parseInt(bleVersions[0]) <= Integer.parseInt(newVersions[0])) {
                                             upgradeVisible = true;
-                                        } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(apkVersions[2])
-                                                && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(apkVersions[1])) {
+                                        } else if (Integer.parseInt(bleVersions[2]) < Integer.parseInt(newVersions[2])
+                                                && Integer.parseInt(bleVersions[1]) <= Integer.parseInt(newVersions[1])) {
                                             upgradeVisible = true;
                                         } else {
-                                            upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(apkVersions[3])
-                                                    && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(apkVersions[2]);
+                                            upgradeVisible = Integer.parseInt(bleVersions[3]) < Integer.parseInt(newVersions[3])
+                                                    && Integer.parseInt(bleVersions[2]) <= Integer.parseInt(newVersions[2]);
                                         }
                                         //debug
                                         if (LogUtil.level == 1) {
@@ -2312,8 +2310,8 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                     String storePath = getFilesDir().getAbsolutePath();
                                                                     Downloader.getInstance().setStorePath(storePath);
 
-                                                                    Downloader downloaderTmp = Downloader.getInstance();
-                                                                    downloaderTmp.download(updateData.url);
+                                                                    Downloader downloader = Downloader.getInstance();
+                                                                    downloader.download(updateData.url);
 
                                                                     ProgressDialog dialog = new ProgressDialog(AlvaTorActivity.this);
                                                                     dialog.setMessage(getResources().getString(R.string.download_hint));
@@ -2329,15 +2327,14 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                         public void onTick(long millisUntilFinished) {
                                                                             dialog.setMessage(getResources().getString(R.string.download_hint) + "(" +
                                                                                     millisUntilFinished / 1000 + ")");
-                                                                            String tmp = Thread.currentThread().getName();
-                                                                            if (downloaderTmp.isDownloadBool()) {
+                                                                            if (downloader.isDownloadBool()) {
                                                                                 if (!zipBool) {
                                                                                     zipBool = true;
-                                                                                    File file = new File(downloaderTmp.getStorePath() + File.separator + downloaderTmp.getFileName());
+                                                                                    File file = new File(downloader.getStorePath() + File.separator + downloader.getFileName());
                                                                                     try {
                                                                                         ZipUtil zip = new ZipUtil();
                                                                                         //解压
-                                                                                        zip.unZip(file, downloaderTmp.getStorePath());
+                                                                                        zip.unZip(file, downloader.getStorePath());
                                                                                         fileBool = zip.zipBool;
                                                                                     } catch (ZipException e) {
                                                                                         e.printStackTrace();
@@ -2347,32 +2344,32 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                                                                     if (fileBool) {
                                                                                         fileBool = false;
                                                                                         FirmwareBleAnalysis fileHex = new FirmwareBleAnalysis();
-                                                                                        if (fileHex.loadFirmware(downloaderTmp.getStorePath(), "Firmware.hex")) {//解析固件文件
+                                                                                        if (fileHex.loadFirmware(downloader.getStorePath(), "Firmware.hex")) {//解析固件文件
                                                                                             if (capacity != 0) {//通信
                                                                                                 mBleMessage.setBootModeBool(false);
 
                                                                                                 BootModeRequest bootModeRequest = new BootModeRequest();
-                                                                                                bootModeRequest.setMainHardwareVersion(apkMainHardware);
-                                                                                                bootModeRequest.setSubHardwareVersion(apkSubHardware);
-                                                                                                bootModeRequest.setMainSoftwareVersion(apkMainSoftware);
-                                                                                                bootModeRequest.setSubSoftwareVersion(apkSubSoftware);
+                                                                                                bootModeRequest.setMainHardwareVersion(newMainHardware);
+                                                                                                bootModeRequest.setSubHardwareVersion(newSubHardware);
+                                                                                                bootModeRequest.setMainSoftwareVersion(newMainSoftware);
+                                                                                                bootModeRequest.setSubSoftwareVersion(newSubSoftware);
                                                                                                 bootModeRequest.setAppID(hardwareInformation.getAppID());
                                                                                                 mBleMessage.putPackBaseUser(bootModeRequest);
                                                                                             }
                                                                                             runOnUiThread(
                                                                                                     () -> {
                                                                                                         //提示框
-                                                                                                        UpgradeBleOTADialog upgradeTmp = new UpgradeBleOTADialog();
-                                                                                                        upgradeTmp.appID = appID;
-                                                                                                        upgradeTmp.fileDir = storePath;
+                                                                                                        UpgradeBleOTADialog upgradeDialog = new UpgradeBleOTADialog();
+                                                                                                        upgradeDialog.appID = appID;
+                                                                                                        upgradeDialog.fileDir = storePath;
                                                                                                         mBleMessage.setBootModeBool(capacity == 0);
                                                                                                         if (countDownTimer != null) {
                                                                                                             countDownTimer.cancel();
                                                                                                             countDownTimer = null;
                                                                                                         }
                                                                                                         dialog.dismiss();
-                                                                                                        upgradeTmp.show(getFragmentManager(), fileHex, myBluetoothDeviceTmp);
-                                                                                                        upgradeTmp.setOTADialogCallback(AlvaTorActivity.this);
+                                                                                                        upgradeDialog.show(getFragmentManager(), fileHex, myBluetoothDeviceTmp);
+                                                                                                        upgradeDialog.setOTADialogCallback(AlvaTorActivity.this);
                                                                                                     });
                                                                                         } else {
                                                                                             runOnUiThread(() -> {
@@ -2412,7 +2409,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                             });
                                             universalDialog.show();
                                         } else {//没有升级版本
-                                            Toast.makeText(getApplicationContext().getApplicationContext(),
+                                            Toast.makeText(getApplicationContext(),
                                                     getResources().getString(R.string.firmwareIs_up_to_date), Toast.LENGTH_LONG).show();
                                         }
                                     }
@@ -2420,7 +2417,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                     LogUtil.d("Exception", e + "");
                                 }
                             });
-                }, MIN_TIMER, TimeUnit.SECONDS);
+                }, delaySeconds, TimeUnit.SECONDS);
     }
 
     @Override
