@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Reports a file download: progress updates, the finished file, or the failure.
  */
-public interface INetDoewloadCallBack {
+public interface INetDownloadCallBack {
     void success(File file);
 
     void progress(int progress);
