@@ -91,7 +91,7 @@ public class OTAUpdateDialog extends DialogFragment {
                             }
                             break;
                         case STATE_UPGRADE:
-                            otasdkUtils.updateFirware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
+                            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
                             upgradeState = STATE_PROCESS;
                             otaProgressBar.setProgress(0);
                             timeout = 50;
@@ -186,7 +186,7 @@ public class OTAUpdateDialog extends DialogFragment {
 
         TextView rightTextView = layout.findViewById(R.id.ota_right_text_view);
         rightTextView.setOnClickListener(v -> {
-            otasdkUtils.updateFirware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
+            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
             upgradeState = STATE_PROCESS;
             otaProgressBar.setProgress(0);
         });

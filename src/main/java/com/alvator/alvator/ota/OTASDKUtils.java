@@ -42,7 +42,7 @@ public class OTASDKUtils {
     }
 
     /** Starts the update of the pack at mac with the hex file at filePath; returns at once. */
-    public void updateFirware(String mac, String filePath) {
+    public void updateFirmware(String mac, String filePath) {
         new Thread(() -> update(mac, new File(filePath))).start();
     }
 
