@@ -143,9 +143,9 @@ public class OTAUpdateDialog extends DialogFragment {
                     Message message = OtaHandler.obtainMessage();
                     OtaHandler.sendMessageDelayed(message, 1000);
                 }
-                if (errorCode == 1007 || errorCode == 1004 || errorCode == 1005) {
+                if (errorCode == OTASDKUtils.ERROR_FILE || errorCode == 1004 || errorCode == OTASDKUtils.ERROR_RESPONSE) {
                     upgradeState = STATE_ERROR;
-                } else if (errorCode == 1006 || errorCode == 1001) {
+                } else if (errorCode == OTASDKUtils.ERROR_DISCONNECTED || errorCode == OTASDKUtils.ERROR_CONNECT) {
                     upgradeState = STATE_UPGRADE;
                     otaTitleView.setText(getResources().getString(R.string.reconnecting));
                 }

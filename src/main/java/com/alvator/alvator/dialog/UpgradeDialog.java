@@ -127,7 +127,7 @@ public class UpgradeDialog extends DialogFragment {
                 {
                     dialog.dismiss();
                 }
-                if((errorCode == 1006) || (errorCode == 1001) || (errorCode == 1005))
+                if((errorCode == OTASDKUtils.ERROR_DISCONNECTED) || (errorCode == OTASDKUtils.ERROR_CONNECT) || (errorCode == OTASDKUtils.ERROR_RESPONSE))
                 {
 
                     errorCode = 0;
