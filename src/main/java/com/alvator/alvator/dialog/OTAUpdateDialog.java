@@ -39,7 +39,7 @@ public class OTAUpdateDialog extends DialogFragment {
     private Dialog dialog;
 
     private float process;
-    private Handler OtaHandler;
+    private Handler otaHandler;
 
     private Handler mHandler;
 
@@ -70,7 +70,7 @@ public class OTAUpdateDialog extends DialogFragment {
         show(fragmentManager, LOG_TAG);
         Downloader.getInstance().download(deviceForUpdate.url);
         // State machine polled once a second on the main thread until STATE_STOP
-        final Message message = (OtaHandler = new Handler(Looper.getMainLooper()) {
+        final Message message = (otaHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -97,7 +97,7 @@ public class OTAUpdateDialog extends DialogFragment {
                             timeout = 50;
                             break;
                         case STATE_PROCESS:
-                            if (100 == (value)) {
+                            if (100 == value) {
                                 upgradeState = STATE_COMPLETE;
                             }
                             mHandler = new Handler();
@@ -140,8 +140,8 @@ public class OTAUpdateDialog extends DialogFragment {
                     LogUtil.d(LOG_TAG, "Exception");
                 }
                 if (STATE_STOP != upgradeState) {
-                    Message message = OtaHandler.obtainMessage();
-                    OtaHandler.sendMessageDelayed(message, 1000);
+                    Message message = otaHandler.obtainMessage();
+                    otaHandler.sendMessageDelayed(message, 1000);
                 }
                 if (errorCode == OTASDKUtils.ERROR_FILE || errorCode == 1004 || errorCode == OTASDKUtils.ERROR_RESPONSE) {
                     upgradeState = STATE_ERROR;
@@ -153,7 +153,7 @@ public class OTAUpdateDialog extends DialogFragment {
 
             }
         }).obtainMessage();
-        OtaHandler.sendMessage(message);
+        otaHandler.sendMessage(message);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class OTAUpdateDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == event.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
                     return false;
@@ -229,9 +229,9 @@ public class OTAUpdateDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
-        if (OtaHandler != null) {
-            OtaHandler.removeCallbacksAndMessages(null);
-            OtaHandler = null;
+        if (otaHandler != null) {
+            otaHandler.removeCallbacksAndMessages(null);
+            otaHandler = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
