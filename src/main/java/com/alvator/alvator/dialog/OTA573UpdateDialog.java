@@ -51,7 +51,7 @@ public class OTA573UpdateDialog extends DialogFragment {
     private ProgressBar otaProgressBar;
     private TextView otaButtonTextView;
     private LinearLayout linearButton;
-    private Handler OtaHandler;
+    private Handler otaHandler;
     private int timeout = 0;
     private Handler mHandler;
     private final int handlerPeriod = 100;
@@ -73,7 +73,7 @@ public class OTA573UpdateDialog extends DialogFragment {
         upgradeState = WAIT;
         show(manager, LOG_TAG);
         Downloader.getInstance().download(deviceForUpdate.url);
-        OtaHandler = new Handler(Looper.getMainLooper()) {
+        otaHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -119,9 +119,9 @@ public class OTA573UpdateDialog extends DialogFragment {
                                 @Override
                                 public void run() {
                                     File hexFile = new File(downloaderTmp.getStorePath() + "/Firmware.hex");
-                                    int add = 0x0000;
+                                    int eraseAddr = 0x0000;
                                     try {
-                                        add = CH573OTAManager.getInstance().getHexFileEraseAddr(hexFile);
+                                        eraseAddr = CH573OTAManager.getInstance().getHexFileEraseAddr(hexFile);
                                     } catch (CH573OTAException e) {
                                         // 在主线程更新界面
                                         otaTitleView.post(() -> {
@@ -131,7 +131,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                                         return;
                                     }
                                     try {
-                                        CH573OTAManager.getInstance().start(add, hexFile, currentImageInfo, new IProgress() {
+                                        CH573OTAManager.getInstance().start(eraseAddr, hexFile, currentImageInfo, new IProgress() {
                                             @Override
                                             public void onEraseStart() {
                                                 LogUtil.d("进度", "onEraseStart");
@@ -148,9 +148,9 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             }
 
                                             @Override
-                                            public void onProgramProgress(int i, int sum) {
+                                            public void onProgramProgress(int done, int total) {
                                                 LogUtil.d("进度", "onProgramProgress");
-                                                value = (int) (((float) i / (float) sum) * 100);
+                                                value = (int) (((float) done / (float) total) * 100);
                                                 timeout = 50;
                                                 LogUtil.d("进度", "onVerifyProgress" + value);
                                                 otaTitleView.post(() -> {
@@ -177,7 +177,7 @@ public class OTA573UpdateDialog extends DialogFragment {
                                             }
 
                                             @Override
-                                            public void onVerifyProgress(int i, int i1) {
+                                            public void onVerifyProgress(int done, int total) {
                                             }
 
                                             @Override
@@ -229,13 +229,13 @@ public class OTA573UpdateDialog extends DialogFragment {
                     LogUtil.d(LOG_TAG, "Exception");
                 }
                 if (STATE_STOP != upgradeState) {
-                    Message message = OtaHandler.obtainMessage();
-                    OtaHandler.sendMessageDelayed(message, 1000);
+                    Message message = otaHandler.obtainMessage();
+                    otaHandler.sendMessageDelayed(message, 1000);
                 }
             }
         };
-        Message msg = OtaHandler.obtainMessage();
-        OtaHandler.sendMessage(msg);
+        Message msg = otaHandler.obtainMessage();
+        otaHandler.sendMessage(msg);
     }
 
     private StringBuilder stringTitle;
@@ -279,7 +279,7 @@ public class OTA573UpdateDialog extends DialogFragment {
             //重新升级
             upgradeState = STATE_UPGRADE;
             otaProgressBar.setProgress(0);
-            OtaHandler.sendMessage(OtaHandler.obtainMessage());
+            otaHandler.sendMessage(otaHandler.obtainMessage());
         });
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -315,9 +315,9 @@ public class OTA573UpdateDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
-        if (null != OtaHandler) {
-            OtaHandler.removeCallbacksAndMessages(null);
-            OtaHandler = null;
+        if (null != otaHandler) {
+            otaHandler.removeCallbacksAndMessages(null);
+            otaHandler = null;
         }
         if (null != mHandler) {
             mHandler.removeCallbacksAndMessages(null);
