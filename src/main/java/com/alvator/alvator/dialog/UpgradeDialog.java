@@ -87,7 +87,7 @@ public class UpgradeDialog extends DialogFragment {
                             }
                             break;
                         case STATE_UPGRADE:
-                            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath()+ "/" + "Firmware.hex16" );
+                            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath()+ "/Firmware.hex16" );
                             upgradeState = STATE_COMPLETED;
                             // falls through to show the progress
                         case STATE_COMPLETED:
