@@ -67,8 +67,8 @@ public class UpgradeBleOTADialog extends DialogFragment {
     private boolean zipBool = false;
     private boolean fileBool = false;
 
-    public void setOTADialogCallback(OTADialogCallback OTADialogCallback) {
-        mOTADialogCallback = OTADialogCallback;
+    public void setOTADialogCallback(OTADialogCallback callback) {
+        mOTADialogCallback = callback;
     }
 
     public synchronized void show(FragmentManager manager, FirmwareBleAnalysis firmwareAnalysis, MyBluetoothDevice myBluetoothDeviceTmp) {
@@ -79,7 +79,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
         mBleMessage.mBootInfoModel.clear();
         realBuffer = this.firmwareAnalysis.getAllocate().array();
         List<PacketBase> packetBaseList = new ArrayList<>();
-        final boolean[] oneBool = new boolean[]{false};
+        final boolean[] disconnectSent = new boolean[]{false};
         mBleMessage.setCurrentDevice(myBluetoothDeviceTmp);
         mBleMessage.startCommConn();
         @SuppressLint("HandlerLeak") Message message = (handler = new Handler(Looper.getMainLooper()) {
@@ -99,7 +99,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                         case CONNECT://开始升级
                             mTimes = (System.currentTimeMillis() - mStartTimes) / 1000L;
                             if (mBleMessage.isBootModeBool()) {
-                                if (!oneBool[0]) {
+                                if (!disconnectSent[0]) {
                                     mBleMessage.disConnectDevice();
                                     mTimes = 0;
                                 } else if (mTimes > 5) {
@@ -110,7 +110,7 @@ public class UpgradeBleOTADialog extends DialogFragment {
                                     mTimes = 0;
                                     mUpgradeProgress = UPGRADE;
                                 }
-                                oneBool[0] = true;
+                                disconnectSent[0] = true;
                             }
                             break;
 
@@ -162,10 +162,10 @@ public class UpgradeBleOTADialog extends DialogFragment {
                             if (Downloader.getInstance().isDownloadBool()) {
                                 if (!zipBool) {
                                     zipBool = true;
-                                    File file_old = new File(Downloader.getInstance().getStorePath() + '/' + Downloader.getInstance().getFileName());
+                                    File zipFile = new File(Downloader.getInstance().getStorePath() + '/' + Downloader.getInstance().getFileName());
                                     try {
                                         ZipUtil zipUtil = new ZipUtil();
-                                        zipUtil.unZip(file_old, Downloader.getInstance().getStorePath());
+                                        zipUtil.unZip(zipFile, Downloader.getInstance().getStorePath());
                                         fileBool = zipUtil.zipBool;
                                     } catch (ZipException e) {
                                         e.printStackTrace();
@@ -230,16 +230,16 @@ public class UpgradeBleOTADialog extends DialogFragment {
 
                         case VERIFY:
                             mTimes = (System.currentTimeMillis() - mStartTimes) / 1000L;
-                            long crc32 = 0;
+                            long checksum = 0;
                             // sum of the firmware as little-endian 32-bit words
                             for (int index = 0; index < realBuffer.length; index += 4) {
                                 int value = realBuffer[index] & 0xff
                                         | (realBuffer[index + 1] & 0xff) << 8
                                         | (realBuffer[index + 2] & 0xff) << 16
                                         | (realBuffer[index + 3] & 0xff) << 24;
-                                crc32 += value;
+                                checksum += value;
                             }
-                            byte[] command = CommandUtil.getChecksumCommand(firmwareAnalysis.getMinAddr(), crc32, realBuffer.length);
+                            byte[] command = CommandUtil.getChecksumCommand(firmwareAnalysis.getMinAddr(), checksum, realBuffer.length);
                             mBleMessage.currentDevice.writeBAA1(command);
                             mBleMessage.setBleOTAUpgradeBool(false);
                             mUpgradeProgress = REBOOT;
