@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.alvator.alvator.R;
 
 public class TipsDialog extends Dialog {
+    private final String tipsTitleText;
     private final String tipsContentText;
-    private final String universalContentText;
 
     public TipsDialog(Context context, TipsBuilder builder) {
         super(context, R.style.UniversalDialog);
-        tipsContentText = builder.tipsTitle;
-        universalContentText = builder.tipsContent;
+        tipsTitleText = builder.tipsTitle;
+        tipsContentText = builder.tipsContent;
     }
 
     @Override
@@ -29,10 +29,10 @@ public class TipsDialog extends Dialog {
     }
 
     private void init() {
-        TextView tipsContentTextView = findViewById(R.id.confirm_title);
-        tipsContentTextView.setText(tipsContentText);
+        TextView titleTextView = findViewById(R.id.confirm_title);
+        titleTextView.setText(tipsTitleText);
 
         TextView contentTextView = findViewById(R.id.tips_content);
-        contentTextView.setText(universalContentText);
+        contentTextView.setText(tipsContentText);
     }
 }
