@@ -88,7 +88,7 @@ public class SettingValueDialog {
         });
     }
 
-    public SettingValueDialog(Context context, String dialogTitle, Double start, Double end, Double step, int bits, int index, String units,
+    public SettingValueDialog(Context context, String dialogTitle, Double start, Double end, Double step, int decimals, int index, String units,
                               View.OnClickListener confirmListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.setting_value_dialog, null, false);
         dialog = new BottomSheetDialog(context);
@@ -98,18 +98,18 @@ public class SettingValueDialog {
         titleTextView.setText(dialogTitle);
         wheelPicker = view.findViewById(R.id.value);
         List<String> valueList = new ArrayList<>();
-        StringBuilder mPattern = new StringBuilder("##0");
-        if (bits > 0) {
-            mPattern.append(".");
+        StringBuilder pattern = new StringBuilder("##0");
+        if (decimals > 0) {
+            pattern.append(".");
         }
-        for (int i = 0; i < bits; i++) {
-            mPattern.append("0");
+        for (int i = 0; i < decimals; i++) {
+            pattern.append("0");
         }
 
-        DecimalFormat mFormat = new DecimalFormat(mPattern.toString());
+        DecimalFormat format = new DecimalFormat(pattern.toString());
 
         for (double i = start; i <= end + step / 2; i += step) {
-            valueList.add(mFormat.format(i));
+            valueList.add(format.format(i));
         }
         wheelPicker.setData(valueList);
         wheelPicker.setSelectedItemPosition(index >= valueList.size() ? valueList.size() - 2 : index);
