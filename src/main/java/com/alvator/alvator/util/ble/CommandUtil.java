@@ -59,14 +59,14 @@ public class CommandUtil {
      *
      * @param address     Byte address at which the programming of the flash memory is
      *                    started
-     * @param firmareData Array of bytes with the data that will be programmed in the
+     * @param firmwareData Array of bytes with the data that will be programmed in the
      *                    flash memory
      * @param offset      Byte address of the firmware that is to be sent from the
      *                    binary array provided
      * @return Byte array with the command issued to CH573 to program a section of
      * the flash memory along with the binary data that must be programmed
      */
-    public static byte[] getProgrammeCommand(int address, byte[] firmareData, int offset) {
+    public static byte[] getProgrammeCommand(int address, byte[] firmwareData, int offset) {
         ByteBuffer commandByteBuffer = ByteBuffer.allocate(IAP_LEN);
         commandByteBuffer.put(CMD_ISP_PROGRAM);
         // The length byte is always 32, even when the last chunk is shorter. With 20 bytes left,
@@ -74,7 +74,7 @@ public class CommandUtil {
         commandByteBuffer.put((byte) 32);
         commandByteBuffer.put((byte) (address / 16));
         commandByteBuffer.put((byte) ((address / 16) >> 8));
-        commandByteBuffer.put(firmareData, offset, getProgrammeLength(firmareData, offset));
+        commandByteBuffer.put(firmwareData, offset, getProgrammeLength(firmwareData, offset));
         return commandByteBuffer.array();
     }
 
@@ -82,14 +82,14 @@ public class CommandUtil {
      * Get the number of bytes that need to be programmed given the offset of the
      * firmware that is required to be send
      *
-     * @param firmareData Firmware data
+     * @param firmwareData Firmware data
      * @param offset      Firmware byte offset
      * @return the number of bytes that need to be programmed
      */
-    public static int getProgrammeLength(byte[] firmareData, int offset) {
+    public static int getProgrammeLength(byte[] firmwareData, int offset) {
         // For example, a 100-byte image at offset 96 gives 4. An offset past the end gives a
         // negative length, which makes the put above throw.
-        return Math.min(32, firmareData.length - offset);
+        return Math.min(32, firmwareData.length - offset);
     }
 
     /**
