@@ -19,14 +19,13 @@ public class Location {
             return false;
         }
         // LocationManager.isLocationEnabled needs API level 28 or higher.
-        boolean locationEnable = locationManager.isLocationEnabled();
-        return locationEnable;
+        return locationManager.isLocationEnabled();
     }
 
     public static void requestLocationService(Context context) {
         // Opens the system settings screen and does not report the user's choice.
-        Intent js = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        context.startActivity(js);
+        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        context.startActivity(intent);
     }
 
 }
