@@ -22,10 +22,10 @@ public class HexArrayUtil {
      * 判断设备品牌是否为三星
      */
     public static boolean checkIsSamsung() {
-        String phone_model = getDeviceBrand();
+        String brand = getDeviceBrand();
         boolean bool; /* true 三星 false 其他*/
-        phone_model = phone_model.toLowerCase();
-        if (phone_model.equals("samsung")) {
+        brand = brand.toLowerCase();
+        if (brand.equals("samsung")) {
             bool = true;
         }else{
             bool = false;
