@@ -27,7 +27,7 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(int progress) {
 
-            getNotificationBuilder(getResources().getString(R.string.downloading), progress);
+            showNotification(getResources().getString(R.string.downloading), progress);
         }
 
         @Override
@@ -35,7 +35,7 @@ public class DownloadService extends Service {
             downloadTask = null;
             // 下载成功时将前台服务通知关闭，并创建一个下载成功的通知
             stopForeground(true);
-            getNotificationBuilder(getResources().getString(R.string.download_completes), 100);
+            showNotification(getResources().getString(R.string.download_completes), 100);
             AppUtils.installApk(getApplicationContext(), files);
             Toast.makeText(DownloadService.this, getResources().getString(R.string.download_completes), Toast.LENGTH_LONG).show();
         }
@@ -45,7 +45,7 @@ public class DownloadService extends Service {
             downloadTask = null;
             // 下载失败时将前台服务通知关闭，并创建一个下载失败的通知
             stopForeground(true);
-            getNotificationBuilder(getResources().getString(R.string.download_failed), -1);
+            showNotification(getResources().getString(R.string.download_failed), -1);
             Toast.makeText(DownloadService.this, getResources().getString(R.string.download_failed), Toast.LENGTH_LONG).show();
         }
     };
@@ -63,14 +63,14 @@ public class DownloadService extends Service {
                 downloadUrl = url;
                 downloadTask = new DownloadTask(listener);
                 downloadTask.execute(downloadUrl);
-                getNotificationBuilder(getResources().getString(R.string.downloading), 0);
+                showNotification(getResources().getString(R.string.downloading), 0);
                 Toast.makeText(DownloadService.this, getResources().getString(R.string.downloading), Toast.LENGTH_LONG).show();
             }
         }
     }
 
 
-    private NotificationManager getNotificationManagers() {
+    private NotificationManager getNotificationManager() {
         if (notificationManager == null) {
             // 获取到NotificationManager对象
             notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -78,7 +78,7 @@ public class DownloadService extends Service {
         return notificationManager;
     }
 
-    private void getNotificationBuilder(String title, int progress) {
+    private void showNotification(String title, int progress) {
         // 通过Notification.Builder构造器来构造Notification对象
         Notification.Builder builder = new Notification.Builder(DownloadService.this)
                 .setAutoCancel(true)//当点击消息时就会消失
@@ -89,20 +89,20 @@ public class DownloadService extends Service {
                 .setProgress(progress < 0 ? 0 : 100, Math.max(progress, 0), false);
         //创建通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0及以上
-            NotificationChannel mChannel = new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT);
-            mChannel.canBypassDnd();//可否绕过，请勿打扰模式
-            mChannel.setBypassDnd(true);//设置可以绕过，请勿打扰模式
-            mChannel.enableVibration(false);//可否震动
-            mChannel.shouldShowLights();
-            mChannel.canShowBadge();//可否可以显示角标
-            mChannel.enableLights(true);//可不可以闪光
-            mChannel.getAudioAttributes();
-            mChannel.getGroup();
-            mChannel.setLightColor(Color.RED);//设置闪关灯的灯光颜色
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
-            getNotificationManagers().createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel("channel_id", "channel_name", NotificationManager.IMPORTANCE_DEFAULT);
+            channel.canBypassDnd();//可否绕过，请勿打扰模式
+            channel.setBypassDnd(true);//设置可以绕过，请勿打扰模式
+            channel.enableVibration(false);//可否震动
+            channel.shouldShowLights();
+            channel.canShowBadge();//可否可以显示角标
+            channel.enableLights(true);//可不可以闪光
+            channel.getAudioAttributes();
+            channel.getGroup();
+            channel.setLightColor(Color.RED);//设置闪关灯的灯光颜色
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            getNotificationManager().createNotificationChannel(channel);
             builder.setChannelId("channel_id");
         }
-        getNotificationManagers().notify(1, builder.build());
+        getNotificationManager().notify(1, builder.build());
     }
 }
