@@ -39,15 +39,15 @@ public class FormatUtil {
         if (valueStr != null) {
             // Input may hold at most 1000 non-space characters; more throws
             // ArrayIndexOutOfBoundsException.
-            char[] ch=new char[1000];
-            char[] cha = valueStr.toCharArray();
+            char[] hexChars=new char[1000];
+            char[] chars = valueStr.toCharArray();
             int index=0;
-            for(int i=0;i<cha.length;i++){
-                char ch0=cha[i];
+            for(int i=0;i<chars.length;i++){
+                char ch0=chars[i];
                 if(ch0==' '){
                     continue;
                 }
-                ch[index]=ch0;
+                hexChars[index]=ch0;
                 index++;
             }
             int count=index;
@@ -61,31 +61,31 @@ public class FormatUtil {
             if(index==0){
                 return mByte;
             }
-            int[] i=new int[index];
-            i[index-1]=0;
+            int[] digits=new int[index];
+            digits[index-1]=0;
             for(int k=0;k<count;k++){
-                int ch0=ch[k];
+                int ch0=hexChars[k];
                 if(ch0>=48&&ch0<=57){
                     ch0=ch0-48;
-                    i[k]=ch0;
+                    digits[k]=ch0;
                 }else {
 
                     // Characters that are not hex digits leave their slot at 0.
                     if(ch0>=97&&ch0<=102){ //a
                         ch0=ch0-97;
-                        i[k]=ch0+10;
+                        digits[k]=ch0+10;
                     }else {
                         if(ch0>=65&&ch0<=70){ //A
                             ch0=ch0-65;
-                            i[k]=ch0+10;
+                            digits[k]=ch0+10;
                         }
                     }
                 }
             }
-            byte[] bytes = new byte[i.length / 2];//字节数组为字符串长度的一半
+            byte[] bytes = new byte[digits.length / 2];//字节数组为字符串长度的一半
             for (int index2 = 0; index2 < bytes.length; index2++) {
                 int index0 = index2 * 2;
-                bytes[index2] = (byte) (i[index0] * 16 + i[index0 + 1]);
+                bytes[index2] = (byte) (digits[index0] * 16 + digits[index0 + 1]);
             }
             return bytes;
         }
