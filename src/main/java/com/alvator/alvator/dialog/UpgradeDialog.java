@@ -154,8 +154,8 @@ public class UpgradeDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         return true;
                     default:
