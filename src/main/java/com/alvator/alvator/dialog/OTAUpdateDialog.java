@@ -39,7 +39,7 @@ public class OTAUpdateDialog extends DialogFragment {
     private Dialog dialog;
 
     private float process;
-    private Handler OtaHandler;
+    private Handler otaHandler;
 
     private Handler mHandler;
 
@@ -70,7 +70,7 @@ public class OTAUpdateDialog extends DialogFragment {
         show(fragmentManager, LOG_TAG);
         Downloader.getInstance().download(deviceForUpdate.url);
         // State machine polled once a second on the main thread until STATE_STOP
-        final Message message = (OtaHandler = new Handler(Looper.getMainLooper()) {
+        final Message message = (otaHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -91,13 +91,13 @@ public class OTAUpdateDialog extends DialogFragment {
                             }
                             break;
                         case STATE_UPGRADE:
-                            otasdkUtils.updateFirware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
+                            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
                             upgradeState = STATE_PROCESS;
                             otaProgressBar.setProgress(0);
                             timeout = 50;
                             break;
                         case STATE_PROCESS:
-                            if (100 == (value)) {
+                            if (100 == value) {
                                 upgradeState = STATE_COMPLETE;
                             }
                             mHandler = new Handler();
@@ -140,12 +140,12 @@ public class OTAUpdateDialog extends DialogFragment {
                     LogUtil.d(LOG_TAG, "Exception");
                 }
                 if (STATE_STOP != upgradeState) {
-                    Message message = OtaHandler.obtainMessage();
-                    OtaHandler.sendMessageDelayed(message, 1000);
+                    Message message = otaHandler.obtainMessage();
+                    otaHandler.sendMessageDelayed(message, 1000);
                 }
-                if (errorCode == 1007 || errorCode == 1004 || errorCode == 1005) {
+                if (errorCode == OTASDKUtils.ERROR_FILE || errorCode == 1004 || errorCode == OTASDKUtils.ERROR_RESPONSE) {
                     upgradeState = STATE_ERROR;
-                } else if (errorCode == 1006 || errorCode == 1001) {
+                } else if (errorCode == OTASDKUtils.ERROR_DISCONNECTED || errorCode == OTASDKUtils.ERROR_CONNECT) {
                     upgradeState = STATE_UPGRADE;
                     otaTitleView.setText(getResources().getString(R.string.reconnecting));
                 }
@@ -153,7 +153,7 @@ public class OTAUpdateDialog extends DialogFragment {
 
             }
         }).obtainMessage();
-        OtaHandler.sendMessage(message);
+        otaHandler.sendMessage(message);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class OTAUpdateDialog extends DialogFragment {
 
         TextView rightTextView = layout.findViewById(R.id.ota_right_text_view);
         rightTextView.setOnClickListener(v -> {
-            otasdkUtils.updateFirware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
+            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath() + "/Firmware.hex16");
             upgradeState = STATE_PROCESS;
             otaProgressBar.setProgress(0);
         });
@@ -198,7 +198,7 @@ public class OTAUpdateDialog extends DialogFragment {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode,
                                  KeyEvent event) {
-                if (keyCode == event.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 } else {
                     return false;
@@ -229,9 +229,9 @@ public class OTAUpdateDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         LogUtil.d(TAG, "onDestroy");
-        if (OtaHandler != null) {
-            OtaHandler.removeCallbacksAndMessages(null);
-            OtaHandler = null;
+        if (otaHandler != null) {
+            otaHandler.removeCallbacksAndMessages(null);
+            otaHandler = null;
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

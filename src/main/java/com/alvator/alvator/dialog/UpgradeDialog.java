@@ -87,7 +87,7 @@ public class UpgradeDialog extends DialogFragment {
                             }
                             break;
                         case STATE_UPGRADE:
-                            otasdkUtils.updateFirware(deviceMac, downloaderTmp.getStorePath()+ "/" + "Firmware.hex16" );
+                            otasdkUtils.updateFirmware(deviceMac, downloaderTmp.getStorePath()+ "/Firmware.hex16" );
                             upgradeState = STATE_COMPLETED;
                             // falls through to show the progress
                         case STATE_COMPLETED:
@@ -127,7 +127,7 @@ public class UpgradeDialog extends DialogFragment {
                 {
                     dialog.dismiss();
                 }
-                if((errorCode == 1006) || (errorCode == 1001) || (errorCode == 1005))
+                if((errorCode == OTASDKUtils.ERROR_DISCONNECTED) || (errorCode == OTASDKUtils.ERROR_CONNECT) || (errorCode == OTASDKUtils.ERROR_RESPONSE))
                 {
 
                     errorCode = 0;
@@ -154,8 +154,8 @@ public class UpgradeDialog extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
                         return true;
                     default:
