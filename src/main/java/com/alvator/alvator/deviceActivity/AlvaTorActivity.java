@@ -44,6 +44,7 @@ import com.alvator.alvator.ble.packet.BatteryOEMParametersQuery;
 import com.alvator.alvator.ble.packet.BatteryOEMParametersResponse;
 import com.alvator.alvator.ble.packet.BindingRequestResponse;
 import com.alvator.alvator.ble.packet.BleNameSetting;
+import com.alvator.alvator.ble.packet.BleNameSettingResponse;
 import com.alvator.alvator.ble.packet.BootModeRequest;
 import com.alvator.alvator.ble.packet.BootModeResponse;
 import com.alvator.alvator.ble.packet.HardwareInformationResponse;
@@ -63,7 +64,9 @@ import com.alvator.alvator.ble.packet.UserGSensorResponse;
 import com.alvator.alvator.ble.packet.UserParameterQuery;
 import com.alvator.alvator.ble.packet.UserParameterResponse;
 import com.alvator.alvator.ble.packet.UserSetFilterRequest;
+import com.alvator.alvator.ble.packet.UserSetFilterResponse;
 import com.alvator.alvator.ble.packet.UserSetGSensorRequest;
+import com.alvator.alvator.ble.packet.UserSetGSensorResponse;
 import com.alvator.alvator.ble.packet.UserSetParameterRequest;
 import com.alvator.alvator.ble.packet.UserSetParameterResponse;
 import com.alvator.alvator.ble.packet.UserSetTransportationRequest;
@@ -654,13 +657,13 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 BleNameSetting bleNameSetting = new BleNameSetting();
                 bleNameSetting.setLength(nameTmp.getBytes().length);
                 bleNameSetting.setName(nameTmp);
-                mBleMessage.putOnceOnlyCmdMap(9, bleNameSetting);
+                mBleMessage.putOnceOnlyCmdMap(BleNameSettingResponse.CMD_WORD, bleNameSetting);
             }
             //更改扫描
             if (!filterTmp.equals(filterValue)) {
                 UserSetFilterRequest userSetFilterRequest = new UserSetFilterRequest();
                 userSetFilterRequest.setFilterValue(filterTmp);
-                mBleMessage.putOnceOnlyCmdMap(29, userSetFilterRequest);
+                mBleMessage.putOnceOnlyCmdMap(UserSetFilterResponse.CMD_WORD, userSetFilterRequest);
             }
             //设置信息
             int fullChargeVoltage = (int) Math.round(1000 * MathUtil.getDouble(viewHolder.fullChargeVoltageValueTV.getText().toString()));//满电电压
@@ -683,12 +686,12 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 } else {
                     userSetParameterRequest.setSelfDischargeTiming(MathUtil.getInt(autoStorageTimerTmp));
                 }
-                mBleMessage.putOnceOnlyCmdMap(13, userSetParameterRequest);
+                mBleMessage.putOnceOnlyCmdMap(UserSetParameterResponse.CMD_WORD, userSetParameterRequest);
             }
             if (!viewHolder.shakingSensitivityValueTV.getText().toString().equals(gSensorSensitivityList.get(gSensorSensitivity))) {
                 UserSetGSensorRequest userSetGSensorRequest = new UserSetGSensorRequest();
                 userSetGSensorRequest.setSensitivity(gSensorSensitivityList.indexOf(viewHolder.shakingSensitivityValueTV.getText().toString()));
-                mBleMessage.putOnceOnlyCmdMap(25, userSetGSensorRequest);
+                mBleMessage.putOnceOnlyCmdMap(UserSetGSensorResponse.CMD_WORD, userSetGSensorRequest);
             }
             if (mBleMessage.mPackCmdOnceOnlyMap.size() != 0) {
                 //上锁
@@ -1040,7 +1043,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                                     mBleMessage.startCommConn();
                                 }
                                 SecurityPrivilegeReq securityPrivilegeReq = new SecurityPrivilegeReq();
-                                mBleMessage.putOnceOnlyCmdMap(129, securityPrivilegeReq);
+                                mBleMessage.putOnceOnlyCmdMap(SecurityPrivilegeResp.CMD_WORD, securityPrivilegeReq);
                                 reset();
                             }
                         }
@@ -1118,7 +1121,7 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 if (mBleMessage.l1Bool) {
                     mBleMessage.l1Bool = false;
                     L2SecurityPrivilegeReq l2SecurityPrivilegeReq = new L2SecurityPrivilegeReq();
-                    mBleMessage.putOnceOnlyCmdMap(177, l2SecurityPrivilegeReq);
+                    mBleMessage.putOnceOnlyCmdMap(L2SecurityPrivilegeResp.CMD_WORD, l2SecurityPrivilegeReq);
                 }
 
                 //L2
@@ -1680,10 +1683,10 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
                 UserPasswordWritingReq userPasswordWritingReq = new UserPasswordWritingReq();
                 userPasswordWritingReq.setPassword(passwordET.getText().toString().trim());
 
-                mBleMessage.putOnceOnlyCmdMap(135, battOEMWritingReq);
-                mBleMessage.putOnceOnlyCmdMap(131, oEMInfoWritingReq);
-                mBleMessage.putOnceOnlyCmdMap(13, userSetParameterRequest);
-                mBleMessage.putOnceOnlyCmdMap(49, userPasswordWritingReq);
+                mBleMessage.putOnceOnlyCmdMap(BattOEMWritingResp.CMD_WORD, battOEMWritingReq);
+                mBleMessage.putOnceOnlyCmdMap(OEMInfoWritingResp.CMD_WORD, oEMInfoWritingReq);
+                mBleMessage.putOnceOnlyCmdMap(UserSetParameterResponse.CMD_WORD, userSetParameterRequest);
+                mBleMessage.putOnceOnlyCmdMap(UserPasswordWritingResp.CMD_WORD, userPasswordWritingReq);
 
                 //等待对话框
                 ProgressDialog dialog = new ProgressDialog(this);
@@ -1818,38 +1821,38 @@ public class AlvaTorActivity extends AppCompatActivity implements OTADialogCallb
         mBleMessage.clearPackCmdUserList();
         if (hardwareInformationResponse.getAppID() == 1) {
             mBleMessage.mPackCmdOnceOnlyMap.clear();
-            mBleMessage.mPackCmdOnceOnlyMap.put(5, new AbnormalStatisticsQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(21, new BatteryOEMParametersQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(23, new OEMNameQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(17, new RealTimeParameter0Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(19, new RealTimeParameter1Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(27, new UserGSensorQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(15, new UserParameterQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(AbnormalStatisticsResponse.CMD_WORD, new AbnormalStatisticsQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(BatteryOEMParametersResponse.CMD_WORD, new BatteryOEMParametersQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(OEMNameResponse.CMD_WORD, new OEMNameQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter0Response.CMD_WORD, new RealTimeParameter0Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter1Response.CMD_WORD, new RealTimeParameter1Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(UserGSensorResponse.CMD_WORD, new UserGSensorQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(UserParameterResponse.CMD_WORD, new UserParameterQuery());
         } else if (assemblyProperties != 1) {
             mBleMessage.mPackCmdOnceOnlyMap.clear();
-            mBleMessage.mPackCmdOnceOnlyMap.put(41, new ActivationDaysQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(39, new TransportationQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(5, new AbnormalStatisticsQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(21, new BatteryOEMParametersQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(23, new OEMNameQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(17, new RealTimeParameter0Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(19, new RealTimeParameter1Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(27, new UserGSensorQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(15, new UserParameterQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(ActivationDaysResponse.CMD_WORD, new ActivationDaysQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(TransportationResponse.CMD_WORD, new TransportationQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(AbnormalStatisticsResponse.CMD_WORD, new AbnormalStatisticsQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(BatteryOEMParametersResponse.CMD_WORD, new BatteryOEMParametersQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(OEMNameResponse.CMD_WORD, new OEMNameQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter0Response.CMD_WORD, new RealTimeParameter0Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter1Response.CMD_WORD, new RealTimeParameter1Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(UserGSensorResponse.CMD_WORD, new UserGSensorQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(UserParameterResponse.CMD_WORD, new UserParameterQuery());
         } else if (assemblyProperties == 1 && initStatus != 1) {
             mBleMessage.mPackCmdOnceOnlyMap.clear();
-            mBleMessage.mPackCmdOnceOnlyMap.put(41, new ActivationDaysQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(39, new TransportationQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(5, new AbnormalStatisticsQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(21, new BatteryOEMParametersQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(23, new OEMNameQuery());
-            mBleMessage.mPackCmdOnceOnlyMap.put(17, new RealTimeParameter0Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(19, new RealTimeParameter1Query());
-            mBleMessage.mPackCmdOnceOnlyMap.put(15, new UserParameterQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(ActivationDaysResponse.CMD_WORD, new ActivationDaysQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(TransportationResponse.CMD_WORD, new TransportationQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(AbnormalStatisticsResponse.CMD_WORD, new AbnormalStatisticsQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(BatteryOEMParametersResponse.CMD_WORD, new BatteryOEMParametersQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(OEMNameResponse.CMD_WORD, new OEMNameQuery());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter0Response.CMD_WORD, new RealTimeParameter0Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(RealTimeParameter1Response.CMD_WORD, new RealTimeParameter1Query());
+            mBleMessage.mPackCmdOnceOnlyMap.put(UserParameterResponse.CMD_WORD, new UserParameterQuery());
         }
 
         if (initStatus == 1 && assemblyProperties == 1) { //没初始化插件
-            mBleMessage.mPackCmdOnceOnlyMap.put(129, new SecurityPrivilegeReq());
+            mBleMessage.mPackCmdOnceOnlyMap.put(SecurityPrivilegeResp.CMD_WORD, new SecurityPrivilegeReq());
         }
         //OTA更新检测
         String url;
