@@ -194,7 +194,7 @@ public class UpdateDataUtil {
      * can end the session.
      */
     private void updateUI(RealTimeParameter1Response m) {
-        DisconnectRequest();
+        disconnectRequest();
     }
 
     private void updateUI(LoopRecordResponse m) {
@@ -293,7 +293,7 @@ public class UpdateDataUtil {
     /**
      * Queues an unbind request, binding status 0, for the MAC of the current session.
      */
-    private void DisconnectRequest() {
+    private void disconnectRequest() {
         BindRequest request = new BindRequest();
         request.setBleMAC(deviceMAC);
         request.setBindingStatus(0);
